@@ -1,0 +1,109 @@
+package epos.ui.util;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Point;
+import java.io.IOException;
+import java.io.Writer;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.text.BadLocationException;
+
+import org.apache.log4j.Appender;
+import org.apache.log4j.Category;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
+
+/**
+ 
+ A panel class to display log4j log contents in a text field.
+ 
+ */
+public class JLog4JPanel extends JPanel {
+
+	private static Category root = Category.getRoot();
+
+	private WriterAppender appender;
+	private PatternLayout layout;
+
+	private final int MAXLINES = 1000;
+	private JScrollPane pane = new JScrollPane();
+
+	private JTextArea textarea = new JTextArea();
+	private LogWriter writer = new LogWriter(this);
+
+	public JLog4JPanel() {
+		// The appender takes layout before it is assigned, so setLayout below supplies the real
+		// one.
+		appender = new WriterAppender(layout, writer);
+		Appender app = root.getAppender("A1");
+		// Reuses the layout of the root appender named A1 when one exists, so the panel matches
+		// that output. Otherwise it uses a short time-stamped pattern.
+		if (app==null){
+			layout = new PatternLayout("%d{HH:mm} [%-5p] %-2c - %m%n");
+		}else
+			layout = (PatternLayout) app.getLayout();
+		appender.setLayout(layout);
+		setLayout(new BorderLayout());
+		textarea.setEditable(false);
+		textarea.setFont(new Font("Courier", textarea.getFont().getStyle(), 10));
+		add(pane, BorderLayout.CENTER);
+		pane.getViewport().add(textarea, null);
+		root.addAppender(appender);
+	}
+
+	public void append(String s) {
+		textarea.append(s);
+		// Once the area exceeds 1000 lines, only 5 characters are cut from the start on each
+		// append, not a whole line.
+		if (textarea.getLineCount() > MAXLINES) {
+			try {
+				textarea.getDocument().remove(0, 5);
+			} catch (BadLocationException e) {
+				e.printStackTrace();
+			}
+		}
+		// Scrolls to the bottom so the newest entry stays visible.
+		Dimension dim = textarea.getSize();
+		pane.getViewport().setViewPosition(new Point(0, dim.height));
+	}
+
+	public Appender getAppender() {
+		return appender;
+	}
+
+	public void setFormat(String string) {
+		layout.setConversionPattern(string);
+	}
+
+	/**
+	 * Forwards every write straight into the text area. There is no buffer, so flush and close
+	 * have nothing to do.
+	 */
+	private class LogWriter extends Writer {
+
+		private JLog4JPanel logpanel;
+
+		public LogWriter(JLog4JPanel logpanel) {
+			this.logpanel = logpanel;
+		}
+
+		public void close() throws IOException {
+		}
+
+		public void flush() throws IOException {
+		}
+
+		public void write(String str) {
+			logpanel.append(str);
+		}
+
+		public void write(char[] chars, int offset, int length) throws IOException {
+			write(String.valueOf(chars, offset, length));
+		}
+
+	}
+}
