@@ -193,6 +193,8 @@ public class QNodeActionManager extends ManagerPlugin {
 	 * Actions for the selection currently held by the SelectionManager.
 	 */
 	public List<QNodeAction> getActions(){
+		if(actionCache==null)
+			initialize();
 		return getActionsFor(selectionManager.getSelectedNodes());
 	}
 	
@@ -347,8 +349,7 @@ public class QNodeActionManager extends ManagerPlugin {
 						}
 					}
 					else{
-						// In this branch an action that fails the range test is still enabled.
-						actionCache.get(i).setEnabled(true);
+						actionCache.get(i).setEnabled(false);
 						out.add(actionCache.get(i));
 					}
 				}

@@ -11,9 +11,6 @@ import org.netbeans.api.wizard.WizardDisplayer;
 /** Action to export data with the exporter wizard. */
 public class ExportDataAction extends QNodeAction {
 
-	/**
-	 * The name and description are the same as in ExportProjectAction; only the icon differs.
-	 */
 	public ExportDataAction(){
 		putValue(NAME, "Export Data...");
 		putValue(SHORT_DESCRIPTION, "Export data from a Project");

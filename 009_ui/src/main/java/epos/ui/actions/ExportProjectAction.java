@@ -8,12 +8,9 @@ import java.awt.event.ActionEvent;
 /** Action to export a project that is currently selected or by selecting from workspace. */
 public class ExportProjectAction extends QNodeAction {
 
-	/**
-	 * The text matches ExportDataAction; the icon is the save icon.
-	 */
 	public ExportProjectAction(){
-		putValue(NAME, "Export Data...");
-		putValue(SHORT_DESCRIPTION, "Export data from a Project");
+		putValue(NAME, "Export Project...");
+		putValue(SHORT_DESCRIPTION, "Export a Project to a file");
 		putValue(SMALL_ICON, ResourceManager.getIcon("/icons/save_16x16.gif"));
 	}
 	

@@ -53,7 +53,7 @@ class ExportProjectProgress extends DeferredWizardResult implements WizardPage.W
 		
 		File [] files = null;
 		try{ // get all files
-			files = (File []) arg0.get("files");
+			files = (File []) arg0.get(FileSavePage.KEY_FILE);
 		} catch(Exception e) {}
 		if(files==null || files.length == 0){ // if no files selected fail
 			arg1.failed( "No or no valid files selected", true);

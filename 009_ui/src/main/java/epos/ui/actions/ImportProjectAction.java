@@ -8,12 +8,9 @@ import java.awt.event.ActionEvent;
 /** Action to import a project */
 public class ImportProjectAction extends QNodeAction {
 
-	/**
-	 * The text matches ImportDataAction; only the icon differs.
-	 */
 	public ImportProjectAction(){
-		putValue(NAME, "Import Data...");
-		putValue(SHORT_DESCRIPTION, "Import data into a Project");
+		putValue(NAME, "Import Project...");
+		putValue(SHORT_DESCRIPTION, "Import a Project into the Workspace");
 		putValue(SMALL_ICON, ResourceManager.getIcon("/icons/folder_open_16x16.gif"));
 	}
 	

@@ -255,7 +255,8 @@ public class AncestralBuild {
 			// once.
 			if (!colorRed(cedge)) continue; 
 
-			if (A.isConnected(cSource, cTarget, cedges)) continue;
+			// Ends already in different components were split by an earlier edge of this round.
+			if (cSource.numC != cTarget.numC || A.isConnected(cSource, cTarget, cedges)) continue;
 			status("Component split found between " + cSource + "-" + cTarget);
 			List<CNode> c1 = new ArrayList<>();
 			List<CNode> c2 = new ArrayList<>();
@@ -450,9 +451,9 @@ public class AncestralBuild {
 
 			if (sibNodes.size() > 0) {
 				for (DNode dNode : sibNodes) {
-					DEdge edge = next.getEdge(dNode);
-					// One undirected edge is kept per sibling pair, and creationCounter counts how
-					// often it occurs.
+					DEdge edge = first.getSiblingEdge(next, dNode);
+					// One undirected edge is kept per sibling pair and parent, and creationCounter
+					// counts how often it occurs.
 					if (edge == null) edge = (DEdge) dGraph.addEdge(next, dNode);
 
 					first.addSiblingEdge(edge);

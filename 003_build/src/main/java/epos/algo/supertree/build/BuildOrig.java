@@ -3,7 +3,6 @@ package epos.algo.supertree.build;
 import epos.model.tree.Tree;
 import epos.model.tree.TreeNode;
 
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -46,17 +45,11 @@ public class BuildOrig {
     }
 
     /**
-     * allCons takes the elements of getP in that set's iteration order. So the order of the
-     * constraints, and with it the block order of ruleOne and ruleTwo, is not fixed between runs.
+     * allCons takes the Constraint objects of all input trees, tree by tree.
      */
     private void buildConstraints() {
         ConstraintBuilder cb = new ConstraintBuilder(trees);
-        HashSet constraintSet = cb.getP();
-        Iterator it = constraintSet.iterator();
-
-        while(it.hasNext()) {
-            allCons.add(it.next());
-        }
+        allCons.addAll(cb.getConstraints());
 
     }
 
@@ -136,7 +129,7 @@ public class BuildOrig {
         TreeNode[] spTest;
 
 
-        Vector allNodesInConstr = new Vector();
+        Vector allNodesInConstr = new Vector(verticesLabel);
         Iterator it = cons.iterator();
 
         while(it.hasNext()) {
@@ -167,8 +160,13 @@ public class BuildOrig {
                 if(test == null) {
                     scVonVertexEnthalten = false;
                 } else {
-                    if(!checkIfNodeInBlock(scTest[1], test)) {
+                    // A pair whose nodes lie in two blocks joins them, so no node is in two blocks.
+                    Vector other = checkIfNodeInBlocks(scTest[1], verticesLabelPartList);
+                    if(other == null) {
                         test.add(scTest[1]);
+                    } else if(other != test) {
+                        test.addAll(other);
+                        verticesLabelPartList.remove(other);
                     }
                     scVonVertexEnthalten = true;
                 }
@@ -200,8 +198,8 @@ public class BuildOrig {
         Iterator allLeavesVector = allNodesInConstr.iterator();
 
 
-        // Right-side nodes are queued once per constraint and may repeat. Once a node has its own
-        // block, later copies are found there and not added again.
+        // All vertices, then the right-side nodes of each constraint, are queued and may repeat.
+        // Once a node has its own block, later copies are found there and not added again.
         while(allLeavesVector.hasNext()) {
             count = 0;
             boolean testSuccess = true;

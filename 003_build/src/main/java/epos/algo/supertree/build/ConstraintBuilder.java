@@ -47,6 +47,18 @@ public class ConstraintBuilder {
         // translateConstraints reads main_cons, so calculateConstraints has to run first.
         calculateConstraints();
         translateConstraints();
+
+        // Labels that occur in no constraint get the remaining indices, so every species has one.
+        for (int i=0; i<inputTrees.length; i++) {
+            TreeNode[] leaves = inputTrees[i].getRoot().getPartition().getLeavesArray();
+            for (int j=0; j<leaves.length; j++) {
+                if (!labelIndex.containsKey(leaves[j].toString())) {
+                    numLabels++;
+                    indexLabel[numLabels] = leaves[j].toString();
+                    labelIndex.put(leaves[j].toString(), number[numLabels]);
+                }
+            }
+        }
     }
 
     /**
@@ -136,6 +148,12 @@ public class ConstraintBuilder {
                 TreeNode nodeSCright0 = nodeSCright[0];
                 TreeNode nodeSCright1 = nodeSCright[1];
 
+                // The pair whose lowest common ancestor lies strictly below the other's becomes the
+                // left side; pairs whose ancestors are not nested give no constraint.
+                TreeNode lcaLeft = lca(nodeSCleft0, nodeSCleft1);
+                TreeNode lcaRight = lca(nodeSCright0, nodeSCright1);
+                if (isBelow(lcaLeft, lcaRight)) cons.add(new Constraint(nodeSCleft0, nodeSCleft1, nodeSCright0, nodeSCright1));
+                else if (isBelow(lcaRight, lcaLeft)) cons.add(new Constraint(nodeSCright0, nodeSCright1, nodeSCleft0, nodeSCleft1));
             }
 
         }
@@ -145,6 +163,28 @@ public class ConstraintBuilder {
         main_cons[con_counter] = cons;
         con_counter++;
 
+    }
+
+    private TreeNode lca(TreeNode a, TreeNode b) {
+        HashSet above = new HashSet();
+        for (TreeNode n = a; n != null; n = n.getParent()) above.add(n);
+        TreeNode n = b;
+        while (!above.contains(n)) n = n.getParent();
+        return n;
+    }
+
+    private boolean isBelow(TreeNode node, TreeNode ancestor) {
+        for (TreeNode n = node.getParent(); n != null; n = n.getParent()) if (n == ancestor) return true;
+        return false;
+    }
+
+    /**
+     * The Constraint objects of all input trees, tree by tree.
+     */
+    public Vector getConstraints() {
+        Vector all = new Vector();
+        for (int i=0; i<main_cons.length; i++) all.addAll(main_cons[i]);
+        return all;
     }
 
     public void printConstraints() {

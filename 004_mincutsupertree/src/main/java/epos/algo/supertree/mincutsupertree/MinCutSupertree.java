@@ -332,6 +332,9 @@ public class MinCutSupertree {
                     leaves[i].add(node);
                 }
             }
+            // A root left with one child by the pruning splits nothing; the tree restricted to the
+            // remaining leaves is rooted at the first node below that branches.
+            while (roots[i] != null && roots[i].outdegree() == 1) roots[i] = roots[i].edgeNodes(type).iterator().next();
             i++;
         }
 

@@ -104,10 +104,10 @@ public class RankedTreeNew
     			it1 = partition.iterator ();
     			while ( it1.hasNext () ) {
     				clust = (TreeSet) it1.next ();
-    				// A pair adds the edge between entries 2 and 3 only if some cluster holds both
-    				// entries 0 and 1.
-    				if ( clust.contains (list.get (0)) && clust.contains (list.get (1)) ) {
-    					graph.addEdge ((Integer) list.get (2), (Integer) list.get(3));
+    				// A quadruple (a,b,c,d) means lca(a,b) lies below lca(c,d): while a cluster still
+    				// holds c and d, a and b must stay together, so the edge a-b is added.
+    				if ( clust.contains (list.get (2)) && clust.contains (list.get (3)) ) {
+    					graph.addEdge ((Integer) list.get (0), (Integer) list.get(1));
     				}
     			}
     		}

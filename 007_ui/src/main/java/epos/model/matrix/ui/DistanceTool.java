@@ -85,7 +85,8 @@ public class DistanceTool extends AbstractTool<AlignmentView,AlignmentContent> {
           matrixCorrection=(matrixCorrection|0x40|0x100)^0x40;
       else
         matrixCorrection=(matrixCorrection|0x40|0x100)^0x100^0x40;
-      String[] seqs = content.getSequences(((Boolean)settings.get("Internal Gaps")).booleanValue(), ((Boolean)settings.get("Terminal Gaps")).booleanValue(), -1);
+      // only complete deletion takes columns out here; the model leaves pairwise gaps out per pair
+      String[] seqs = content.getSequences((matrixCorrection&0x100)!=0, ((Boolean)settings.get("Terminal Gaps")).booleanValue(), -1);
       DistanceMatrixModel model = new DistanceMatrixModel(seqs, names, 1.0F, content.getType()== SequenceQNode.Type.PROTEIN, matrixCorrection);
       progress.setBusy("Creating Matrix");
       DistanceMatrixQNode matrixQNode = new DistanceMatrixQNode();
@@ -98,7 +99,7 @@ public class DistanceTool extends AbstractTool<AlignmentView,AlignmentContent> {
       // none matches.
       while(!done) {
         done=true;
-        for(QNode child:(List<QNode>)(List)content.getNode().getChildren()) {
+        for(QNode child:(List<QNode>)(List)content.getNode().getParent().getChildren()) {
           if(child.getName().equals(name)) {
             name=oldName+" "+i;
             i++;

@@ -166,17 +166,20 @@ public class AlignmentView extends AbstractView<AlignmentView, AlignmentContent>
 
     public void setCellWidth(int cellWidth) {
         this.cellWidth = cellWidth;
+        revalidate();
         repaint();
     }
 
     public void setCellHeight(int cellHeight) {
         this.cellHeight = cellHeight;
+        revalidate();
         repaint();
     }
 
     public void setCellSize(int cellRadius) {
         this.cellHeight = cellRadius;
         this.cellWidth = cellRadius;
+        revalidate();
         repaint();
     }
 

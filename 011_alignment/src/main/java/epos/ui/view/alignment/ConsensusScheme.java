@@ -10,7 +10,7 @@ import java.awt.Color;
 /**
  * Details: Zeigt Farben basierend auf dem Konsensus an.
  */
-@ClassExtension("epos.model.sequence@ColorScheme")
+@ClassExtension("epos.model.sequence@colorScheme")
 public class ConsensusScheme extends ColorScheme {
     @Override
     public String getName() {

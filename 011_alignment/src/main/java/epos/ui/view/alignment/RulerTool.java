@@ -86,6 +86,7 @@ public class RulerTool extends AbstractTool<AlignmentView, AlignmentContent> {
                     // this same list object.
                     RulerTool.this.ruler.clear();
                     RulerTool.this.ruler.addAll(list);
+                    getParentPP().getView().repaint();
                 }
             }, table);
         }

@@ -5,6 +5,8 @@ import de.unijena.bioinf.commons.plugin.ClassExtensionFactory;
 import epos.Epos;
 import epos.model.sequence.SequenceQNode;
 import epos.ui.annotations.Component;
+import epos.ui.annotations.ToolbarAction;
+import epos.ui.view.ViewManager;
 import epos.ui.view.ppane.AbstractTool;
 import epos.ui.view.ppane.PowerPane;
 
@@ -27,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.event.ListDataListener;
 
 import org.apache.log4j.Logger;
+import org.jdesktop.application.Action;
 import org.java.plugin.PluginManager;
 import org.java.plugin.registry.Extension;
 import org.java.plugin.registry.ExtensionPoint;
@@ -165,12 +168,12 @@ public class SchemeManager extends AbstractTool<AlignmentView, AlignmentContent>
 
         schemes = new ArrayList<ColorScheme>();
 
-        PluginManager pm = PluginManager.lookup(this);
+        PluginManager pm = ViewManager.getInstance(ViewManager.class).getManager();
         // Resources are looked up with the plugin's class loader first and this class's loader
         // second.
-        ClassLoader cl = pm.getPluginClassLoader(pm.getPluginFor(this).getDescriptor());
+        ClassLoader cl = pm.getPluginClassLoader(pm.getRegistry().getPluginDescriptor("epos.model.sequence"));
 
-        PluginRegistry reg = PluginManager.lookup(this).getRegistry();
+        PluginRegistry reg = pm.getRegistry();
 
         Extension e;
         ExtensionPoint p = reg.getExtensionPoint("epos.model.sequence@colorScheme");
@@ -223,12 +226,15 @@ public class SchemeManager extends AbstractTool<AlignmentView, AlignmentContent>
 
     }
 
+    @Action @ToolbarAction
     public void showEditor(){
-       // Opens the first scheme after sorting; an empty list makes get(0) throw.
-       ColorSchemeEditorPanel panel = new ColorSchemeEditorPanel(get(0));
-       JDialog dialog = new JDialog(Epos.getEpos().getMainFrame());
+       // Edits the scheme the view shows; the view repaints once the dialog is closed.
+       ColorSchemeEditorPanel panel = new ColorSchemeEditorPanel(getParentPP().getView().getColorScheme());
+       JDialog dialog = new JDialog(Epos.getEpos().getMainFrame(), getParentPP().getView().getColorScheme().getName(), true);
        dialog.add(panel);
+       dialog.pack();
        dialog.setVisible(true);
+       getParentPP().getView().repaint();
     }
 
 

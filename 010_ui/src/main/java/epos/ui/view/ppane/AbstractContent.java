@@ -1,0 +1,4 @@
+package epos.ui.view.ppane;
+
+public abstract class AbstractContent implements Content {
+}

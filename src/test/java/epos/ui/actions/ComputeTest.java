@@ -1,0 +1,170 @@
+package epos.ui.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import epos.Epos;
+import epos.algo.Algorithm;
+import epos.algo.AlgorithmDescription;
+import epos.algo.AlgorithmManager;
+import epos.algo.RunQNode;
+import epos.model.tree.Tree;
+import epos.model.tree.TreeNode;
+import epos.model.tree.qnodes.STreeQNode;
+import epos.qnode.QNode;
+import epos.qnode.SProjectQNode;
+import epos.qnode.Workspace;
+import epos.qnode.WorkspaceManager;
+
+import java.awt.EventQueue;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.jdesktop.application.Application;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.netbeans.spi.wizard.ResultProgressHandle;
+import org.netbeans.spi.wizard.WizardPage;
+
+/** The compute job: wizard pages and result as the wizard fills them, the job through JobManager. */
+public class ComputeTest {
+	private static Workspace w;
+	private static AlgorithmManager am;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		// jobs run in the task service of the launched application; launched here without a window
+		Application.launch(Headless.class, new String[0]);
+		EventQueue.invokeAndWait(() -> {});
+		Epos.startPlugins();
+		WorkspaceManager.getInstance(WorkspaceManager.class).setWorkspaceDir(Files.createTempDirectory("ws").toFile());
+		w = WorkspaceManager.getInstance(WorkspaceManager.class).getWorkspace();
+		am = AlgorithmManager.getInstance(AlgorithmManager.class);
+	}
+
+	/** The program's application class without its startup, which would show the main window. */
+	public static class Headless extends Epos {
+		@Override
+		protected void startup() {
+		}
+	}
+
+	@Test
+	public void manifestsDescribeTheFourAlgorithms() {
+		Set<String> names = new TreeSet<String>();
+		for (AlgorithmDescription d : am.getAlgorithmDescriptions()) {
+			names.add(d.getName());
+			assertEquals(Arrays.asList(STreeQNode.class.getName()), d.getInputTypes());
+		}
+		assertEquals("[AncestralBuild, Build, MinCut Supertree, RankedTree]", names.toString());
+		for (Algorithm a : am.getAlgorithms()) {
+			assertNotNull(am.getAlgorithmDescription(a));
+			assertNotNull(a + " details page", am.getClass().getResource(am.getAlgorithmDescriptionReference(a)));
+			assertEquals(Arrays.asList(STreeQNode.class), Arrays.asList(am.getAlgorithmInputTypes(a)));
+		}
+	}
+
+	@Test
+	public void eachAlgorithmComputesASupertreeAsJob() throws Exception {
+		SProjectQNode p = project("((a,b),c);", "((c,d),e);");
+		for (Algorithm a : am.getAlgorithms()) {
+			String name = am.getAlgorithmName(a);
+			RunQNode run = compute(p, a);
+			assertEquals(name, 1, run.childCount());
+			STreeQNode st = (STreeQNode) w.getQNodeByID(run.getChildren().get(0).getId());
+			assertEquals(name, "[[a, b, c, d, e], [a, b], [c, d]]", clusters(st.getTree()).toString());
+			assertTrue(name, st.getResolvedLinks().containsAll(run.getSources()));
+			assertTrue(name, run.getSources().get(0).getResolvedLinks().contains(st));
+		}
+	}
+
+	@Test
+	public void incompatibleTreesGiveTheAlgorithmsMessage() throws Exception {
+		SProjectQNode p = project("((a,b),c);", "((a,c),b);");
+		for (Algorithm a : am.getAlgorithms()) {
+			String name = am.getAlgorithmName(a);
+			String out = compute(p, a).getAlgorithmOutput();
+			if (name.equals("Build") || name.equals("RankedTree"))
+				assertEquals(name, "Input trees are not compatible !\n", out);
+			else if (name.equals("AncestralBuild"))
+				assertTrue(out, out.endsWith("Tree set is not compatible!\nNo input data specified\n"));
+		}
+	}
+
+	private static SProjectQNode project(String... newicks) {
+		SProjectQNode p = new SProjectQNode();
+		p.setName("project");
+		w.beginTransaction();
+		w.addProject(p);
+		for (String n : newicks) {
+			STreeQNode t = new STreeQNode();
+			t.setName(n);
+			t.setData(n);
+			w.persist(t);
+			p.addChild(t);
+		}
+		w.endTransaction();
+		return p;
+	}
+
+	/** Fills the data page and the settings as the wizard does, runs ComputeProgress and waits for the job. */
+	private static RunQNode compute(SProjectQNode p, Algorithm a) throws Exception {
+		Map<Object, Object> settings = new HashMap<Object, Object>();
+		settings.put(SelectProjectPanel.KEY_PROJECT, p);
+		settings.put("algorithm", a);
+		// the settings of the wizard being shown, which the pages are made in
+		Field current = WizardPage.class.getDeclaredField("current");
+		current.setAccessible(true);
+		current.set(null, settings);
+		try {
+			DataSelectionPage page = new DataSelectionPage("Data-0", a, am.getInputMethods(a)[0]);
+			MultiTypeDataSelection sel = (MultiTypeDataSelection) page.getComponent(0);
+			assertEquals("Too few data sets selected. (Min 2)", page.validateContents(null, null));
+			for (QNode t : p.getChildren()) {
+				if (t instanceof STreeQNode) {
+					sel.workspaceList.setSelectedValue(t, false);
+					sel.add.actionPerformed(null);
+				}
+			}
+			assertNull(page.validateContents(null, null));
+		} finally {
+			current.set(null, null);
+		}
+		settings.put(NameSelectionPage.KEY_NAME, "run " + am.getAlgorithmName(a));
+
+		final String[] end = new String[1];
+		new ComputeProgress().start(settings, new ResultProgressHandle() {
+			public void setProgress(String d, int c, int t) {}
+			public void setBusy(String d) {}
+			public void finished(Object r) { end[0] = "finished"; }
+			public void failed(String m, boolean b) { end[0] = m; }
+		});
+		assertEquals("finished", end[0]);
+		RunQNode run = (RunQNode) p.getChildren().get(p.childCount() - 1);
+		assertEquals(2, run.getSources().size());
+		for (long t = System.currentTimeMillis(); run.getAlgorithmOutput() == null; Thread.sleep(20))
+			assertTrue("job did not end", System.currentTimeMillis() - t < 20000);
+		return (RunQNode) w.getQNodeByID(run.getId());
+	}
+
+	/** The leaf sets below the inner nodes, sorted. */
+	private static Set<String> clusters(Tree t) {
+		Set<String> s = new TreeSet<String>();
+		for (TreeNode n : t.getRoot().depthFirstIterator()) {
+			if (n.isLeaf())
+				continue;
+			Set<String> c = new TreeSet<String>();
+			for (TreeNode l : n.getPartition().getLeavesArray())
+				c.add(l.getLabel());
+			s.add(c.toString());
+		}
+		return s;
+	}
+}
