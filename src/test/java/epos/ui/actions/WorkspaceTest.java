@@ -39,6 +39,12 @@ public class WorkspaceTest {
 		Epos.startPlugins();
 		// should the UI plugin build its window, it takes a workspace of its own
 		System.setProperty("epos.workspace.dir", Files.createTempDirectory("ws").toFile().getPath());
+		// the UI plugin builds it now, not while a test has its own workspace open
+		QNodeActionManager.getInstance(epos.ui.UIManager.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
 	}
 
 	private static Workspace ws() {

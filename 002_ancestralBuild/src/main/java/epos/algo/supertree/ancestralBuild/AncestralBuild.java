@@ -211,8 +211,8 @@ public class AncestralBuild {
 					else s = m.mrca_right.cNode;
 
 					List<DNode> Sc_s = null;
-					// A set is appended only when numC equals S.size(); a larger numC leaves the
-					// node in a new list at the wrong index.
+					// findBlueComponents adds a set to S with every component, so the set of s
+					// is always there.
 					if (S.size() > s.numC) Sc_s = S.get(s.numC);
 					if (Sc_s == null) {
 						Sc_s = new ArrayList<>();
@@ -255,8 +255,7 @@ public class AncestralBuild {
 			// once.
 			if (!colorRed(cedge)) continue; 
 
-			// Ends already in different components were split by an earlier edge of this round.
-			if (cSource.numC != cTarget.numC || A.isConnected(cSource, cTarget, cedges)) continue;
+			if (A.isConnected(cSource, cTarget, cedges)) continue;
 			status("Component split found between " + cSource + "-" + cTarget);
 			List<CNode> c1 = new ArrayList<>();
 			List<CNode> c2 = new ArrayList<>();
@@ -290,6 +289,7 @@ public class AncestralBuild {
 			}
 
 			Comp.add(rnode);
+			S.add(new ArrayList<>());
 
 			subComp.add(rnode);
 			u.add(numC);

@@ -94,7 +94,8 @@ public class BuildOrig {
 
             } else {
 
-                for (int i=0; i<verticesLabelPartRuleTwo.size(); i++) {
+                // Once a block turned out incompatible (sTree is null), the other blocks are skipped.
+                for (int i=0; i<verticesLabelPartRuleTwo.size() && sTree != null; i++) {
 
                     Vector labelPart = (Vector)verticesLabelPartRuleTwo.elementAt(i);
 
@@ -284,7 +285,7 @@ public class BuildOrig {
     }
 
 
-    // Moves the right side of a constraint into the block of its left side
+    // Merges the block of a constraint's right side into the block of its left side
     // when both sides are not already in the same block.
     private Vector ruleTwo(Vector leavesList, Vector cons) {
 
@@ -319,19 +320,14 @@ public class BuildOrig {
                         newVec.add(itvecsc.next());
                     }
 
-                    // The merged block is a new vector: the left block's nodes followed by both
-                    // right-side nodes.
-                    newVec.add(sp[0]);
-                    newVec.add(sp[1]);
-
-                    vecSp.remove(sp[0]);
-                    vecSp.remove(sp[1]);
-                    // A block emptied by the move is dropped, so no empty block reaches Build.
-                    if(vecSp.size() == 0) leavesList.remove(vecSp);
-
+                    // The merged block is a new vector: the left block's nodes followed by the
+                    // right side's block. The scan then starts again, until no block changes.
+                    newVec.addAll(vecSp);
+                    leavesList.remove(vecSp);
 
                     leavesList.remove(vecSc);
                     leavesList.add(newVec);
+                    it = cons.iterator();
 
                 }
             }

@@ -419,7 +419,8 @@ public class MinCutSupertree {
 
         for (SimpleEdge e : edgeList2) {
 
-
+            // An edge that an earlier merge removed (it shared an end with that edge) is skipped.
+            if (graph.getEdge(e.getSource(), e.getTarget()) != e) continue;
             SimpleVertex dummySource = e.getSource();
             SimpleVertex dummyTarget = e.getTarget();
             SimpleVertex vnew= new SimpleVertex(dummySource.getNode());

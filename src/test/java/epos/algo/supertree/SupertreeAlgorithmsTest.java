@@ -1,0 +1,130 @@
+package epos.algo.supertree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import epos.algo.status.StatusChangedListener;
+import epos.algo.status.StatusProvider;
+import epos.algo.supertree.ancestralBuild.AncestralBuildAlgorithm;
+import epos.algo.supertree.build.BuildAlgorithm;
+import epos.algo.supertree.mincutsupertree.MinCutSupertreeAlgorithm;
+import epos.algo.supertree.rankedtree.RankedTreeAlgorithm;
+import epos.model.tree.Tree;
+import epos.model.tree.TreeNode;
+import epos.model.tree.qnodes.STreeQNode;
+
+import java.awt.EventQueue;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+
+/** The four supertree algorithms as the program runs them: setInput with STreeQNodes, run, the output getter. */
+public class SupertreeAlgorithmsTest {
+	/** e is in no constraint (it only sits in a star); the second tree restricted to a,b,c keeps a one-child root. */
+	private static final String[] NESTED = { "((a,b),c);", "((b,c),d);", "(c,d,e);" };
+	private static final Set<String> NESTED_CLUSTERS = set("ab", "abc", "abcde");
+	/** The pair a,b is a cherry under a different parent in each of the first two trees. */
+	private static final String[] CHERRY = { "((a,b),c);", "((d,(a,b)),c);", "((c,e),d);" };
+	private static final String[] INCOMPATIBLE = { "((a,d),c,b);", "((b,a),c,d);" };
+
+	static STreeQNode[] nodes(String... newick) {
+		STreeQNode[] nodes = new STreeQNode[newick.length];
+		for (int i = 0; i < newick.length; i++) {
+			nodes[i] = new STreeQNode();
+			nodes[i].setData(newick[i]);
+		}
+		return nodes;
+	}
+
+	static Set<String> set(String... s) {
+		return new HashSet<String>(Arrays.asList(s));
+	}
+
+	/** The leaf labels below each inner node, sorted and joined. */
+	static Set<String> clusters(STreeQNode result) {
+		Tree t = result.getTree();
+		Set<String> clusters = new HashSet<String>();
+		for (TreeNode n : t.getRoot().depthFirstIterator()) {
+			if (n.isLeaf())
+				continue;
+			Set<String> labels = new TreeSet<String>();
+			for (TreeNode leaf : n.getPartition().getLeavesArray())
+				labels.add(leaf.getLabel());
+			clusters.add(String.join("", labels));
+		}
+		return clusters;
+	}
+
+	/** Status messages the algorithm sent while running; they are delivered on the event thread. */
+	static List<String> messages(StatusProvider algorithm, Runnable run) throws Exception {
+		List<String> messages = new ArrayList<String>();
+		StatusChangedListener l = e -> messages.add(e.getMessage());
+		algorithm.addStatusChangedListener(l);
+		run.run();
+		EventQueue.invokeAndWait(() -> {});
+		return messages;
+	}
+
+	@Test
+	public void ancestralBuild() throws Exception {
+		AncestralBuildAlgorithm a = new AncestralBuildAlgorithm();
+		a.setInput(Arrays.asList(nodes(CHERRY)));
+		a.run();
+		assertEquals(set("ab", "abd", "ce", "abcde"), clusters(a.getSupertree()));
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void ancestralBuildWithoutInputThrows() throws Exception {
+		new AncestralBuildAlgorithm().run();
+	}
+
+	@Test
+	public void build() throws Exception {
+		BuildAlgorithm b = new BuildAlgorithm();
+		b.setInput(nodes(NESTED));
+		b.run();
+		assertEquals(NESTED_CLUSTERS, clusters(b.getResult()));
+	}
+
+	@Test
+	public void minCut() throws Exception {
+		MinCutSupertreeAlgorithm m = new MinCutSupertreeAlgorithm();
+		m.setInput(nodes(NESTED));
+		m.run();
+		assertEquals(NESTED_CLUSTERS, clusters(m.getResult()));
+	}
+
+	@Test
+	public void rankedTree() throws Exception {
+		RankedTreeAlgorithm r = new RankedTreeAlgorithm();
+		r.setInput(nodes(NESTED));
+		r.run();
+		assertEquals(NESTED_CLUSTERS, clusters(r.getResult()));
+	}
+
+	@Test
+	public void incompatibleTreesAreReported() throws Exception {
+		BuildAlgorithm b = new BuildAlgorithm();
+		b.setInput(nodes(INCOMPATIBLE));
+		assertEquals(Arrays.asList("Input trees are not compatible !"), messages(b, () -> run(b)));
+		assertNull(b.getResult().getTree());
+
+		RankedTreeAlgorithm r = new RankedTreeAlgorithm();
+		r.setInput(nodes(INCOMPATIBLE));
+		assertEquals(Arrays.asList("Input trees are not compatible !"), messages(r, () -> run(r)));
+		assertNull(r.getResult().getTree());
+	}
+
+	private static void run(epos.algo.Algorithm a) {
+		try {
+			a.run();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
