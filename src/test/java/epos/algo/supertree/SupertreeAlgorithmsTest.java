@@ -2,6 +2,7 @@ package epos.algo.supertree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import epos.algo.status.StatusChangedListener;
 import epos.algo.status.StatusProvider;
@@ -30,7 +31,9 @@ public class SupertreeAlgorithmsTest {
 	private static final Set<String> NESTED_CLUSTERS = set("ab", "abc", "abcde");
 	/** The pair a,b is a cherry under a different parent in each of the first two trees. */
 	private static final String[] CHERRY = { "((a,b),c);", "((d,(a,b)),c);", "((c,e),d);" };
-	private static final String[] INCOMPATIBLE = { "((a,d),c,b);", "((b,a),c,d);" };
+	/** Each pair conflicts: a,d against b,d; b,d against a,b,c; d,e against e,f. */
+	private static final String[][] INCOMPATIBLE = { { "((d,a),c,b);", "(a,(d,b));" }, { "((c,a),(b,d));", "(d,(b,a,c));" },
+			{ "((c,a),f,(d,e));", "((f,e),d,(b,c));" } };
 
 	static STreeQNode[] nodes(String... newick) {
 		STreeQNode[] nodes = new STreeQNode[newick.length];
@@ -78,9 +81,18 @@ public class SupertreeAlgorithmsTest {
 		assertEquals(set("ab", "abd", "ce", "abcde"), clusters(a.getSupertree()));
 	}
 
-	@Test(expected = RuntimeException.class)
-	public void ancestralBuildWithoutInputThrows() throws Exception {
-		new AncestralBuildAlgorithm().run();
+	@Test
+	public void ancestralBuildRejectsMissingOrIncompatibleInput() throws Exception {
+		AncestralBuildAlgorithm missing = new AncestralBuildAlgorithm();
+		AncestralBuildAlgorithm incompatible = new AncestralBuildAlgorithm();
+		incompatible.setInput(Arrays.asList(nodes("((c,a),(e,(b,d)),f);", "(a,((b,e),d),(f,c));")));
+		for (AncestralBuildAlgorithm a : Arrays.asList(missing, incompatible))
+			try {
+				a.run();
+				fail();
+			} catch (RuntimeException e) {
+				assertEquals("No input data specified", e.getMessage());
+			}
 	}
 
 	@Test
@@ -93,10 +105,15 @@ public class SupertreeAlgorithmsTest {
 
 	@Test
 	public void minCut() throws Exception {
-		MinCutSupertreeAlgorithm m = new MinCutSupertreeAlgorithm();
-		m.setInput(nodes(NESTED));
-		m.run();
-		assertEquals(NESTED_CLUSTERS, clusters(m.getResult()));
+		// the second input conflicts (c,d against a,b,c,e); a, b and e are joined in every tree
+		String[][] inputs = { NESTED, { "((e,a,b),(d,c));", "((c,(e,a,b)),d);" } };
+		List<Set<String>> expected = Arrays.asList(NESTED_CLUSTERS, set("abe", "abce", "abcde"));
+		for (int i = 0; i < inputs.length; i++) {
+			MinCutSupertreeAlgorithm m = new MinCutSupertreeAlgorithm();
+			m.setInput(nodes(inputs[i]));
+			m.run();
+			assertEquals(expected.get(i), clusters(m.getResult()));
+		}
 	}
 
 	@Test
@@ -109,15 +126,17 @@ public class SupertreeAlgorithmsTest {
 
 	@Test
 	public void incompatibleTreesAreReported() throws Exception {
-		BuildAlgorithm b = new BuildAlgorithm();
-		b.setInput(nodes(INCOMPATIBLE));
-		assertEquals(Arrays.asList("Input trees are not compatible !"), messages(b, () -> run(b)));
-		assertNull(b.getResult().getTree());
+		for (String[] trees : INCOMPATIBLE) {
+			BuildAlgorithm b = new BuildAlgorithm();
+			b.setInput(nodes(trees));
+			assertEquals(Arrays.asList("Input trees are not compatible !"), messages(b, () -> run(b)));
+			assertNull(b.getResult().getTree());
 
-		RankedTreeAlgorithm r = new RankedTreeAlgorithm();
-		r.setInput(nodes(INCOMPATIBLE));
-		assertEquals(Arrays.asList("Input trees are not compatible !"), messages(r, () -> run(r)));
-		assertNull(r.getResult().getTree());
+			RankedTreeAlgorithm r = new RankedTreeAlgorithm();
+			r.setInput(nodes(trees));
+			assertEquals(Arrays.asList("Input trees are not compatible !"), messages(r, () -> run(r)));
+			assertNull(r.getResult().getTree());
+		}
 	}
 
 	private static void run(epos.algo.Algorithm a) {

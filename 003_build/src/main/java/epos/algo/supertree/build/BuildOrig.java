@@ -321,13 +321,12 @@ public class BuildOrig {
                     }
 
                     // The merged block is a new vector: the left block's nodes followed by the
-                    // right side's block. The scan then starts again, until no block changes.
+                    // right side's block.
                     newVec.addAll(vecSp);
                     leavesList.remove(vecSp);
 
                     leavesList.remove(vecSc);
                     leavesList.add(newVec);
-                    it = cons.iterator();
 
                 }
             }
