@@ -101,10 +101,11 @@ public class Workspace {
 		fire(QNodeChangeEvent.ADDED, new QNodeChangeEvent(this, project));
 	}
 
+	/** The top-level projects; a project inside another node stays there. */
 	public List<SProjectQNode> getProjects() {
 		lock.lock();
 		try {
-			return em.createQuery("SELECT p FROM SProjectQNode p ORDER BY p.id", SProjectQNode.class).getResultList();
+			return em.createQuery("SELECT p FROM SProjectQNode p WHERE p.parent IS NULL ORDER BY p.id", SProjectQNode.class).getResultList();
 		} finally {
 			lock.unlock();
 		}

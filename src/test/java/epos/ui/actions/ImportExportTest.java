@@ -238,5 +238,12 @@ public class ImportExportTest {
 		assertEquals("[tree, aln]", back.getChildren().toString());
 		assertEquals("[child]", back.getChildren().get(0).getChildren().toString());
 		assertEquals(FASTA, back.getChildren().get(1).getData());
+
+		// a chosen project comes back inside the file's project, not also at the top
+		m.put("multiselectionpage_data", new QNode[] { p });
+		run(new ExporterWizard.ExportProgress(), m);
+		int before = w.getProjects().size();
+		new ProjectImporter().importData(f);
+		assertEquals(before + 1, w.getProjects().size());
 	}
 }
