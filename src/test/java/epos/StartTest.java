@@ -5,8 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.vlsolutions.swing.docking.DockableState;
+import com.vlsolutions.swing.docking.DockingDesktop;
+import com.vlsolutions.swing.docking.DockingUtilities;
+import com.vlsolutions.swing.docking.TabbedDockableContainer;
+
 import de.unijena.bioinf.commons.plugin.ManagerPlugin;
 
+import epos.model.sequence.AlignmentQNode;
+import epos.model.sequence.SequenceQNode;
+import epos.qnode.SProjectQNode;
+import epos.qnode.Workspace;
 import epos.qnode.WorkspaceManager;
 import epos.ui.UIManager;
 import epos.ui.docking.DockViewManager;
@@ -123,6 +132,35 @@ public class StartTest {
 			assertTrue(jobs.isSelected());
 			assertEquals(4, docked(desktop));
 		});
+
+		// a node view that is opened, or opened again, comes to the front
+		Workspace w = WorkspaceManager.getInstance(WorkspaceManager.class).getWorkspace();
+		SProjectQNode p = new SProjectQNode();
+		final AlignmentQNode[] a = { new AlignmentQNode(), new AlignmentQNode() };
+		w.beginTransaction();
+		w.addProject(p);
+		for (AlignmentQNode n : a) {
+			n.setAlignment(new String[] { "x" }, new String[] { "AC" }, SequenceQNode.Type.DNA);
+			p.addChild(n);
+		}
+		w.endTransaction();
+		EventQueue.invokeAndWait(() -> {
+			for (int i : new int[] { 0, 1, 0 }) {
+				String key = ViewManager.getInstance(ViewManager.class).openViewFor(a[i]).getKeyID();
+				assertEquals(key, inFront(desktop, key));
+			}
+		});
+	}
+
+	/** The key of the view in front of the tab area that holds the view with this key. */
+	private static String inFront(Component desktop, String key) {
+		for (DockableState s : ((DockingDesktop) desktop).getDockables()) {
+			if (s.getDockable().getDockKey().getKey().equals(key)) {
+				TabbedDockableContainer tabs = DockingUtilities.findTabbedDockableContainer(s.getDockable());
+				return tabs == null ? key : tabs.getSelectedDockable().getDockKey().getKey();
+			}
+		}
+		return null;
 	}
 
 	private static int docked(Component desktop) {

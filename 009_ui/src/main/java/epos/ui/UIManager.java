@@ -27,6 +27,8 @@ public class UIManager extends ManagerPlugin {
 		log.info("Starting User Interface");
 		// UI properties are loaded before the UI is shown.
 		ResourceManager.addProperties(getClass().getResource("/ui.properties"));
+		// What the program writes to System.out and System.err goes into the log from here on.
+		EposUI.initStreams();
 		// The UI is built later on the Swing event thread.
 		SwingUtilities.invokeLater(new Runnable() {
 

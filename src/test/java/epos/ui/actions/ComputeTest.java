@@ -124,6 +124,12 @@ public class ComputeTest {
 		current.setAccessible(true);
 		current.set(null, settings);
 		try {
+			// the method page: a chosen method gets its pages, deselecting it builds none
+			AlgorithmDialog dialog = new AlgorithmDialog(null, null);
+			assertNotNull(dialog.getWizardForStep("method", settings));
+			settings.remove("algorithm");
+			assertNull(dialog.getWizardForStep("method", settings));
+			settings.put("algorithm", a);
 			DataSelectionPage page = new DataSelectionPage("Data-0", a, am.getInputMethods(a)[0]);
 			MultiTypeDataSelection sel = (MultiTypeDataSelection) page.getComponent(0);
 			assertEquals("Too few data sets selected. (Min 2)", page.validateContents(null, null));

@@ -11,6 +11,7 @@ import epos.qnode.QNode;
 import epos.qnode.SProjectQNode;
 import epos.qnode.Workspace;
 import epos.qnode.WorkspaceManager;
+import epos.ui.EposUI;
 import epos.ui.QNodeAction;
 import epos.ui.QNodeActionManager;
 import epos.ui.SelectionManager;
@@ -18,6 +19,7 @@ import epos.ui.view.workspaceview.listview.WorkspaceList;
 import epos.ui.view.workspaceview.treeview.WorkspaceTree;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +30,9 @@ import java.util.TreeSet;
 
 import javax.swing.SwingUtilities;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.netbeans.spi.wizard.ResultProgressHandle;
@@ -192,6 +197,17 @@ public class WorkspaceTest {
 		// only a node that a view opens enables the open actions
 		assertEquals("[" + wsItems.replace("DeleteAction", "DefaultOpenAction, DeleteAction") + ", OpenViewAction, RenameAction]",
 				enabled(new AlignmentQNode()));
+	}
+
+	@Test
+	public void programOutputGoesToTheLogOnce() {
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger.getLogger(EposUI.class).addAppender(appender);
+		System.out.println("out line");
+		System.err.println("err line");
+		Logger.getLogger(EposUI.class).removeAppender(appender);
+		assertTrue(log.toString(), log.toString().matches("INFO - out line\\RERROR - err line\\R"));
 	}
 
 	/** Runs on the event thread after the changes queued there so far. */

@@ -35,9 +35,8 @@ public class AlgorithmDialog extends WizardBranchController{
 	@Override
 	protected Wizard getWizardForStep(String step, Map settings) {
 		Algorithm algo = (Algorithm)settings.get("algorithm");
-		// With && binding tighter than ||, a null algorithm after a selection also takes this
-		// branch and calls createDataSelectionPages with null.
-		if(algo != null && selectedAlgorithm == null || selectedAlgorithm != algo ){
+		// Pages are built only for a chosen algorithm that differs from the last one.
+		if(algo != null && (selectedAlgorithm == null || selectedAlgorithm != algo) ){
 			selectedAlgorithm = algo;
 			List<WizardPage> wizardPages = createDataSelectionPages(algo);
 			// The name page always comes last, after one page per input method.

@@ -7,6 +7,7 @@ import com.vlsolutions.swing.docking.DockableState;
 import com.vlsolutions.swing.docking.Dockable;
 import com.vlsolutions.swing.docking.DockingConstants;
 import com.vlsolutions.swing.docking.DockingDesktop;
+import com.vlsolutions.swing.docking.DockingUtilities;
 import com.vlsolutions.swing.docking.SingleDockableContainer;
 import com.vlsolutions.swing.docking.TabbedDockableContainer;
 import com.vlsolutions.swing.docking.event.DockableStateChangeEvent;
@@ -122,7 +123,7 @@ public class DockViewManager extends ManagerPlugin {
     }
 
     /**
-     * Docks the component that the node view's factory creates, beside the other views.
+     * Docks the component that the node view's factory creates, beside the other views, in front.
      */
     public void setVisible(QNodeView view, boolean visible) {
         Dockable dockable = dockables.get(view.getKeyID());
@@ -133,6 +134,11 @@ public class DockViewManager extends ManagerPlugin {
             dockables.put(view.getKeyID(), dockable);
         }
         show(dockable, visible, DockingConstants.SPLIT_RIGHT);
+        // A node view that is opened, or opened again, comes to the front of its tabs.
+        TabbedDockableContainer tabs = visible ? DockingUtilities.findTabbedDockableContainer(dockable) : null;
+        if (tabs != null) {
+            tabs.setSelectedDockable(dockable);
+        }
     }
 
     /**

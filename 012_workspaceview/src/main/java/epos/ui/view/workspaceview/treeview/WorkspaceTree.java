@@ -4,6 +4,7 @@ import epos.qnode.QNode;
 import epos.qnode.Workspace;
 import epos.qnode.ui.WorkspaceTreeCellRenderer;
 import epos.qnode.ui.WorkspaceTreeModel;
+import epos.ui.QNodeAction;
 import epos.ui.QNodeActionManager;
 import epos.ui.SelectionManager;
 import epos.ui.util.MouseHelper;
@@ -97,9 +98,10 @@ public class WorkspaceTree extends JTree implements MouseListener, WorkspaceView
 				{
 					public void run()
 					{
-						// The open action is used without a null check here, unlike in the list
-						// view.
-						QNodeActionManager.getInstance(QNodeActionManager.class).getOpenAction().actionPerformed(new ActionEvent(nodes[0], ActionEvent.ACTION_FIRST+4776, "Click" ));
+						// A node without a view has no open action; as in the list view, nothing happens.
+						QNodeAction openAction = QNodeActionManager.getInstance(QNodeActionManager.class).getOpenAction();
+						if (openAction != null)
+							openAction.actionPerformed(new ActionEvent(nodes[0], ActionEvent.ACTION_FIRST+4776, "Click" ));
 					}
 				});
 			}
