@@ -36,7 +36,7 @@ public class AlgorithmDialog extends WizardBranchController{
 	protected Wizard getWizardForStep(String step, Map settings) {
 		Algorithm algo = (Algorithm)settings.get("algorithm");
 		// Pages are built only for a chosen algorithm that differs from the last one.
-		if(algo != null && (selectedAlgorithm == null || selectedAlgorithm != algo) ){
+		if(algo != null && selectedAlgorithm != algo){
 			selectedAlgorithm = algo;
 			List<WizardPage> wizardPages = createDataSelectionPages(algo);
 			// The name page always comes last, after one page per input method.
