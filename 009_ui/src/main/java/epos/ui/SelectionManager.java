@@ -153,9 +153,10 @@ public class SelectionManager implements TreeSelectionListener,
 					}
 				} else if (model instanceof TableModel) {
 					TableModel tableModel = (TableModel) model;
-					for (int row = 0; row < tableModel.getRowCount(); row++)
-						for (int col = 0; col < tableModel.getColumnCount(); col++)
-							list.add(tableModel.getValueAt(row, col));
+					for (int row = selectionModel.getMinSelectionIndex(); row <= selectionModel.getMaxSelectionIndex(); row++)
+						if (selectionModel.isSelectedIndex(row))
+							for (int col = 0; col < tableModel.getColumnCount(); col++)
+								list.add(tableModel.getValueAt(row, col));
 					for (int i = 0; i < list.size(); i++) {
 						Object o = list.get(i);
 						if (o instanceof QNode)

@@ -28,7 +28,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
@@ -197,6 +199,24 @@ public class WorkspaceTest {
 		// only a node that a view opens enables the open actions
 		assertEquals("[" + wsItems.replace("DeleteAction", "DefaultOpenAction, DeleteAction") + ", OpenViewAction, RenameAction]",
 				enabled(new AlignmentQNode()));
+	}
+
+	@Test
+	public void aTableSelectionGivesTheNodesOfItsSelectedRows() {
+		STreeQNode t1 = new STreeQNode(), t2 = new STreeQNode(), t3 = new STreeQNode();
+		t1.setName("t1");
+		t2.setName("t2");
+		t3.setName("t3");
+		DefaultTableModel table = new DefaultTableModel(new Object[][] { { t1, "a" }, { t2, "b" }, { t3, "c" } }, new Object[] { "Node", "Name" });
+		DefaultListSelectionModel rows = new DefaultListSelectionModel();
+		SelectionManager.getInstance().addController(rows, table);
+		rows.setSelectionInterval(1, 1);
+		assertEquals(Arrays.asList(t2), Arrays.asList(SelectionManager.getInstance().getSelectedNodes()));
+		rows.addSelectionInterval(0, 0);
+		assertEquals(Arrays.asList(t1, t2), Arrays.asList(SelectionManager.getInstance().getSelectedNodes()));
+		rows.clearSelection();
+		assertEquals(0, SelectionManager.getInstance().getSelectedNodes().length);
+		SelectionManager.getInstance().removeController(rows);
 	}
 
 	@Test

@@ -42,9 +42,12 @@ public class LinkListModel extends AbstractListModel implements QNodeChangeListe
     }
 
     private synchronized void update(QNode node, List<QNode> links) {
-        // For no links the list becomes empty and no change event is fired.
+        // For no links the list becomes empty and its former rows are reported removed.
         if(links==null || links.size()==0){
+            int oldSize = getSize();
             this.linkedNodes = new ArrayList<QNode>();
+            if(oldSize>0)
+                this.fireIntervalRemoved(this, 0, oldSize-1);
             return;
         }
         ArrayList<QNode> linkNodes = new ArrayList<QNode>();

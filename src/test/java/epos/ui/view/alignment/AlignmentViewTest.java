@@ -14,6 +14,7 @@ import epos.model.matrix.ui.DistanceTool;
 import epos.model.sequence.AlignmentQNode;
 import epos.model.sequence.SequenceQNode;
 import epos.qnode.SProjectQNode;
+import epos.ui.qnodes.LinkListModel;
 import epos.ui.qnodes.LinkTool;
 import epos.ui.view.ViewManager;
 import epos.ui.view.ppane.Tool;
@@ -23,6 +24,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +61,27 @@ public class AlignmentViewTest {
 		assertEquals(Arrays.asList("C"), c.getDistribution(3).get(2 / 3.0));
 		assertEquals(1, c.getDistribution(0).size());
 		assertNull(c.getDistribution(9));
+	}
+
+	@Test
+	public void linkListFollowsTheNodesLinks() throws Exception {
+		AlignmentQNode node = new AlignmentQNode(), other = new AlignmentQNode();
+		other.setName("other");
+		node.addLink(other);
+		JList list = new JList(new LinkListModel(node));
+		list.setSelectedIndex(0);
+		assertEquals(other, list.getSelectedValue());
+		// every link goes, then the node changes
+		node.getResolvedLinks().clear();
+		node.setName("node");
+		for (int i = 0; i < 2; i++)
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+		assertEquals(0, list.getModel().getSize());
+		// the list is told, so no row of the gone link stays selected
+		assertTrue(list.isSelectionEmpty());
 	}
 
 	@Test
