@@ -24,14 +24,14 @@ public class OpenViewAction extends QNodeAction {
     public OpenViewAction(QNodeViewFactory factory) {
         super();
         putValue(NAME, factory.getName());
-        this.factory = factory;
+        setFactory(factory);
         setPopupType("Open With...");
     }
 
 
     public void actionPerformed(ActionEvent e) {
         // Works on the single selected node; with none selected nothing happens.
-        QNode node = SelectionManager.getInstance().getSelectedNode();
+        QNode node = getQNode();
         if(node!=null) {
             List<QNodeView> viewList = ((ViewManager) ViewManager.getInstance(ViewManager.class)).getViewsFor(node, factory);
             QNodeView view = null;

@@ -50,7 +50,7 @@ public class QNodeActionManager extends ManagerPlugin {
 
 	/**
 	 * An extension whose class cannot be loaded or instantiated, or that throws while being read,
-	 * is skipped by the catch below, so one bad entry does not stop the others.
+	 * is logged and skipped by the catch below, so one bad entry does not stop the others.
 	 */
 	protected void initialize(){
 		log.info("Collecting Actions");
@@ -84,6 +84,7 @@ public class QNodeActionManager extends ManagerPlugin {
 					log.debug("Adding action : "+action.getName());
 				}
 			}catch(Exception ex){
+				log.error("ERROR: Action from extension ["+defaultAction.getUniqueId()+"] will be ignored.", ex);
 				continue;
 			}
 			

@@ -1,6 +1,5 @@
 package epos.ui;
 
-import java.awt.Component;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.lang.ref.ReferenceQueue;
@@ -71,9 +70,10 @@ public class WeakTreeSelectionListener implements TreeSelectionListener {
 			
 		});
 		JPanel panel = new JPanel();
-		// The tree is held only weakly here; once it is added to the panel, the panel is what
-		// keeps it reachable.
-		WeakReference r = new WeakReference(new JTree(),q2);
+		// The tree is held by a local until it is added to the panel; then the panel is what
+		// keeps it reachable, and the weak reference shows when it is collected.
+		JTree tree = new JTree();
+		WeakReference r = new WeakReference(tree,q2);
 		
 		TreeSelectionListener listener = new TreeSelectionListener(){
 
@@ -83,8 +83,8 @@ public class WeakTreeSelectionListener implements TreeSelectionListener {
 
 		};
 		TreeSelectionListener l = new WeakTreeSelectionListener(listener,queue);
-		((JTree)r.get()).getSelectionModel().addTreeSelectionListener(l);
-		panel.add((Component)r.get());
+		tree.getSelectionModel().addTreeSelectionListener(l);
+		panel.add(tree);
 		f.setContentPane(panel);
 		f.setSize(200,200);
 		f.setVisible(true);

@@ -57,16 +57,14 @@ public class WorkspaceWizard {
 				JFileChooser chooseFile = new JFileChooser();
 				chooseFile.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				if(fileFiled.getText() != null && fileFiled.getText().length() > 0){
-					// Stored in the static field, so a cancelled chooser still writes back the
-					// path that was already typed.
+					// The path already typed is where the chooser starts.
 					selectedFile = new File(fileFiled.getText());
 					chooseFile.setSelectedFile(selectedFile);
 					chooseFile.setCurrentDirectory(selectedFile);					
 				}
 				chooseFile.setMultiSelectionEnabled(false);
-				chooseFile.showSaveDialog(parent);
-				// Keeps the earlier value when nothing is chosen, so cancelling leaves the field
-				// as it was.
+				// Cancelling leaves the field as it was.
+				if(chooseFile.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION) return;
 				if(chooseFile.getSelectedFile() != null) selectedFile = chooseFile.getSelectedFile();
 				if(selectedFile != null) fileFiled.setText(selectedFile.getAbsolutePath());
 			}

@@ -86,8 +86,11 @@ public class MenuManager extends ManagerPlugin implements PropertyChangeListener
                 registeredActions.add(n);
 
                 // Descendants are registered too, so getByName finds them and createMenu re-links
-                // them.
-                registeredActions.addAll(n.getAllChildNodes());
+                // them, and their changes rebuild the bar as well.
+                for(MenuNode child : n.getAllChildNodes()){
+                    child.addPropertyChangeListener(MenuManager.this);
+                    registeredActions.add(child);
+                }
                 n.addPropertyChangeListener(MenuManager.this);
 
                 // A node whose parent name is unknown stays registered but is only logged. Because

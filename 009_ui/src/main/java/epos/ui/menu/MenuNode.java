@@ -124,7 +124,7 @@ public class MenuNode extends AbstractBean implements Comparable<MenuNode>{
       }
       if((this.getParent()==null && node.getParent()!=null) || (this.getParent()!=null && node.getParent()==null)) {
           return false;
-      }else if(this.getParent()!=node.getParent()) {
+      }else if(this.getParent()!=null && !this.getParent().equals(node.getParent())) {
           return false;
       }
       return true;
@@ -225,7 +225,7 @@ public class MenuNode extends AbstractBean implements Comparable<MenuNode>{
     public void setParent(String parent) {
         String old = this.parent;
         this.parent = parent;
-        firePropertyChange("name", old, this.name);
+        firePropertyChange("parent", old, this.parent);
     }
 
     @Override
