@@ -9,9 +9,13 @@ import epos.algo.status.StatusProvider;
 import epos.algo.supertree.ancestralBuild.AncestralBuildAlgorithm;
 import epos.algo.supertree.build.BuildAlgorithm;
 import epos.algo.supertree.mincutsupertree.MinCutSupertreeAlgorithm;
+import epos.algo.supertree.mincutsupertree.SimpleVertex;
+import epos.algo.supertree.mincutsupertree.StoerWagnerMinCut;
+import epos.model.graph.SimpleGraph;
 import epos.algo.supertree.rankedtree.RankedTreeAlgorithm;
 import epos.model.tree.Tree;
 import epos.model.tree.TreeNode;
+import epos.model.tree.multitree.MultiNode;
 import epos.model.tree.qnodes.STreeQNode;
 
 import java.awt.EventQueue;
@@ -114,6 +118,21 @@ public class SupertreeAlgorithmsTest {
 			m.run();
 			assertEquals(expected.get(i), clusters(m.getResult()));
 		}
+	}
+
+	@Test
+	public void minCutOfTheSameGraphAgain() {
+		// three taxa no tree joins: each cut is 0, however often it is asked for
+		SimpleGraph g = new SimpleGraph();
+		for (String label : Arrays.asList("a", "b", "c")) {
+			MultiNode n = new MultiNode();
+			n.setLabel(label);
+			g.addVertex(new SimpleVertex(n));
+		}
+		StoerWagnerMinCut cut = new StoerWagnerMinCut(g);
+		assertEquals(0, cut.getMinCut().getWeight(), 0);
+		assertEquals(0, cut.getMinCut().getWeight(), 0);
+		assertEquals(1, cut.getAllMinCut().size());
 	}
 
 	@Test

@@ -483,8 +483,8 @@ public class MinCutSupertree {
                     graph.removeEdge(dummy, dummySource);
                     graph.addEdge(dummy,vnew);
                     ((SimpleEdge) graph.getEdge(dummy,vnew)).setTreeList(treeList);
-                    graph.removeVertex(dummySource);
                 }
+                graph.removeVertex(dummySource);
             }
             //leave edges from target, but not from source
             Set<SimpleVertex> onlyTarget = new HashSet<>(targetNeighbor);
@@ -498,8 +498,8 @@ public class MinCutSupertree {
                     graph.removeEdge(dummy, dummyTarget);
                     graph.addEdge(dummy,vnew);
                     ((SimpleEdge) graph.getEdge(dummy,vnew)).setTreeList(treeList);
-                    graph.removeVertex(dummyTarget);
                 }
+                graph.removeVertex(dummyTarget);
             }
 
         }

@@ -233,6 +233,7 @@ public class StoerWagnerMinCut
 
 	public StoerWagnerCut getMinCut()
 	{
+		convertInitialGraph(inputGraph);
 		return StoerWagnerCut_impl();
 	}
 
@@ -382,7 +383,7 @@ public class StoerWagnerMinCut
 	    			// When the graph stays connected, the edge's weight plus the lightest cut of
 	    			// the rest equals the minimum exactly when some minimum cut contains this
 	    			// edge.
-	    			StoerWagnerCut stoer_cut_nonbigraph = getMinCut();
+	    			StoerWagnerCut stoer_cut_nonbigraph = StoerWagnerCut_impl();
 	    			if( (stoer_cut_nonbigraph.getWeight() + copied_edge.getWeight()) == minCut_weight)
 	    			{
 	    				boolean identisch = false;
