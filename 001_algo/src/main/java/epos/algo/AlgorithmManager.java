@@ -132,11 +132,13 @@ public class AlgorithmManager extends ManagerPlugin{
         ExtensionPoint ep = getManager().getRegistry().getExtensionPoint("epos.algo","Algorithm");
 
         Extension ext = ep.getAvailableExtension(descr.getExtensionID());
+        ClassLoader cl = this.getClass().getClassLoader();
         if(ext != null) {
             this.getManager().activatePlugin(ext.getDeclaringPluginDescriptor().getId());
+            cl = getManager().getPluginClassLoader(ext.getDeclaringPluginDescriptor());
         }
 
-        return (JComponent)Class.forName(descr.getConfigPanelClass(), true, this.getClass().getClassLoader()).newInstance();
+        return (JComponent)Class.forName(descr.getConfigPanelClass(), true, cl).newInstance();
     }
 
     /**
@@ -158,8 +160,11 @@ public class AlgorithmManager extends ManagerPlugin{
         if(algo2ext == null) {
             getAlgorithms();
         }
-        // Unlike descriptionRef, a missing "description" parameter is not guarded and throws.
-        String descr = algo2ext.get(algorithm.getClass()).getParameter("description").rawValue();
+        String descr = null;
+        Extension.Parameter parameter = algo2ext.get(algorithm.getClass()).getParameter("description");
+        if(parameter != null)
+            descr = parameter.rawValue();
+
         if(descr == null || descr.length() == 0) {
             descr = null;
         }

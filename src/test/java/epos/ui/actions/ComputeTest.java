@@ -20,6 +20,7 @@ import epos.qnode.WorkspaceManager;
 
 import java.awt.EventQueue;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,6 +28,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.java.plugin.ObjectFactory;
+import org.java.plugin.PluginManager;
+import org.java.plugin.PluginManager.PluginLocation;
+import org.java.plugin.standard.StandardPluginLocation;
 import org.jdesktop.application.Application;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +73,22 @@ public class ComputeTest {
 			assertNotNull(am.getAlgorithmDescription(a));
 			assertNotNull(a + " details page", am.getClass().getResource(am.getAlgorithmDescriptionReference(a)));
 			assertEquals(Arrays.asList(STreeQNode.class), Arrays.asList(am.getAlgorithmInputTypes(a)));
+		}
+	}
+
+	@Test
+	public void anAlgorithmWithoutDescriptionHasNone() throws Exception {
+		// a manager of its own, on a manifest whose one algorithm leaves out the optional description
+		URL manifest = ComputeTest.class.getResource("/epos/algo/algorithm-without-description.xml");
+		PluginManager pm = ObjectFactory.newInstance().createManager();
+		pm.publishPlugins(new PluginLocation[] { new StandardPluginLocation(new URL(manifest, "."), manifest) });
+		try {
+			AlgorithmManager own = (AlgorithmManager) pm.getPlugin("epos.algo");
+			Algorithm a = own.getAlgorithms().get(0);
+			assertEquals("Build", own.getAlgorithmName(a));
+			assertNull(own.getAlgorithmDescription(a));
+		} finally {
+			pm.shutdown();
 		}
 	}
 
