@@ -39,8 +39,8 @@ public class RunQNode extends QNode{
     @PreRemove
     protected void preRemove() {
         // Detaching the sources before removal keeps the delete from cascading into the referenced
-        // nodes; sources must be non-null here.
-        sources.clear();
+        // nodes.
+        if(sources != null) sources.clear();
         super.preRemove();
      }
 

@@ -65,7 +65,7 @@ public class JobManager extends ManagerPlugin {
 				tmp = (JobRunner) Class.forName(ext.getParameter("class").valueAsString()).newInstance();
 				jobRunner.put(ext.getParameter("key").valueAsString(), tmp);
 			}catch(Exception e){
-				log.error("Unable to initialize JobRunner "+ext);
+				log.error("Unable to initialize JobRunner "+ext, e);
 			}
 			
 		}

@@ -82,4 +82,13 @@ public class AlgorithmJob extends Job implements StatusChangedListener {
 		}
 		
 	}
+	
+	@Override
+	protected void finished() {
+		super.finished();
+		// Runs on the event thread after the status messages the run sent, so none is lost.
+		if(run != null && run.getAlgorithm() instanceof StatusProvider) {
+			((StatusProvider)run.getAlgorithm()).removeStatusChangedListener(this);
+		}
+	}
 }

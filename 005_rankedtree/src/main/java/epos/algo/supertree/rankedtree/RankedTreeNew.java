@@ -66,10 +66,9 @@ public class RankedTreeNew
      * ist
      */
     public boolean constructTree () {
-    	sTree = new RankedRootedTree ();
-    	// Because of the early return, a call with unchanged predicates gives back a new empty
-    	// sTree while compatible keeps its old value.
+    	// With unchanged predicates the tree built before is kept.
     	if ( ! predsChanged ) return compatible;
+    	sTree = new RankedRootedTree ();
     	int rankNo=1;
     	compatible = false;  
     	Graph graph = new Graph (numSpecies);
