@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.vlsolutions.swing.docking.DockableState;
+import com.vlsolutions.swing.docking.DockingConstants;
 import com.vlsolutions.swing.docking.DockingDesktop;
 import com.vlsolutions.swing.docking.DockingUtilities;
 import com.vlsolutions.swing.docking.TabbedDockableContainer;
@@ -18,7 +19,9 @@ import epos.qnode.SProjectQNode;
 import epos.qnode.Workspace;
 import epos.qnode.WorkspaceManager;
 import epos.ui.UIManager;
+import epos.ui.actions.ShowViewAction;
 import epos.ui.docking.DockViewManager;
+import epos.ui.docking.STreeDockable;
 import epos.ui.menu.MenuManager;
 import epos.ui.view.ViewManager;
 
@@ -29,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -150,6 +155,35 @@ public class StartTest {
 				assertEquals(key, inFront(desktop, key));
 			}
 		});
+	}
+
+	/** Show View docks a view again that floats, is hidden or was closed. */
+	@Test
+	public void showViewDocksTheViewAgain() throws Exception {
+		final List<String> states = new ArrayList<String>();
+		EventQueue.invokeAndWait(() -> {
+			JFrame frame = new JFrame();
+			DockingDesktop desktop = new DockingDesktop();
+			frame.getContentPane().add(desktop);
+			STreeDockable one = new STreeDockable(new JLabel("one"), null, "one", "One");
+			STreeDockable two = new STreeDockable(new JLabel("two"), null, "two", "Two");
+			desktop.addDockable(one);
+			desktop.split(one, two, DockingConstants.SPLIT_RIGHT);
+			frame.setSize(400, 300);
+			frame.setVisible(true);
+			ShowViewAction show = new ShowViewAction(two, desktop);
+			desktop.setFloating(two, true);
+			show.actionPerformed(null);
+			states.add(String.valueOf(desktop.getDockableState(two).isDocked()));
+			desktop.setAutoHide(two, true);
+			show.actionPerformed(null);
+			states.add(String.valueOf(desktop.getDockableState(two).isDocked()));
+			desktop.close(two);
+			show.actionPerformed(null);
+			states.add(String.valueOf(desktop.getDockableState(two).isDocked()));
+			frame.dispose();
+		});
+		assertEquals(Arrays.asList("true", "true", "true"), states);
 	}
 
 	/** The key of the view in front of the tab area that holds the view with this key. */

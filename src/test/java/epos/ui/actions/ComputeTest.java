@@ -10,6 +10,7 @@ import epos.algo.Algorithm;
 import epos.algo.AlgorithmDescription;
 import epos.algo.AlgorithmManager;
 import epos.algo.RunQNode;
+import epos.algo.annotations.Input;
 import epos.model.tree.Tree;
 import epos.model.tree.TreeNode;
 import epos.model.tree.qnodes.STreeQNode;
@@ -17,13 +18,16 @@ import epos.qnode.QNode;
 import epos.qnode.SProjectQNode;
 import epos.qnode.Workspace;
 import epos.qnode.WorkspaceManager;
+import epos.ui.util.Property;
 
 import java.awt.EventQueue;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -36,6 +40,7 @@ import org.jdesktop.application.Application;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.netbeans.spi.wizard.ResultProgressHandle;
+import org.netbeans.spi.wizard.Wizard;
 import org.netbeans.spi.wizard.WizardPage;
 
 /** The compute job: wizard pages and result as the wizard fills them, the job through JobManager. */
@@ -116,6 +121,54 @@ public class ComputeTest {
 				assertEquals(name, "Input trees are not compatible !\n", out);
 			else if (name.equals("AncestralBuild"))
 				assertTrue(out, out.endsWith("Tree set is not compatible!\nNo input data specified\n"));
+		}
+	}
+
+	/** Two methods with settings: the second one chosen gets its own input pages, not the first one's. */
+	@Test
+	public void anotherMethodWithSettingsGetsItsOwnPages() throws Exception {
+		Map<Object, Object> settings = new HashMap<Object, Object>();
+		settings.put(SelectProjectPanel.KEY_PROJECT, project("((a,b),c);"));
+		Field current = WizardPage.class.getDeclaredField("current");
+		current.setAccessible(true);
+		current.set(null, settings);
+		try {
+			AlgorithmDialog dialog = new AlgorithmDialog(null, null);
+			settings.put("algorithm", new OneInput());
+			int one = steps(dialog.getWizardForStep("Method", settings), settings);
+			settings.put("algorithm", new TwoInputs());
+			assertEquals(one + 1, steps(dialog.getWizardForStep("Method", settings), settings));
+		} finally {
+			current.set(null, null);
+		}
+	}
+
+	private static int steps(Wizard wizard, Map<Object, Object> settings) throws Exception {
+		Method steps = Wizard.class.getDeclaredMethod("steps", Map.class);
+		steps.setAccessible(true);
+		return ((List<?>) steps.invoke(wizard, settings)).size();
+	}
+
+	/** A method with one setting and one input. */
+	public static class OneInput implements Algorithm {
+		@Property
+		int depth;
+
+		@Input(name = "Tree", type = STreeQNode.class)
+		public void setTree(STreeQNode t) {
+		}
+
+		public void run() {
+		}
+	}
+
+	/** A method with one setting and two inputs. */
+	public static class TwoInputs extends OneInput {
+		@Property
+		int width;
+
+		@Input(name = "Other tree", type = STreeQNode.class)
+		public void setOther(STreeQNode t) {
 		}
 	}
 

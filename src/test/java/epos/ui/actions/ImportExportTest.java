@@ -3,13 +3,16 @@ package epos.ui.actions;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import epos.Epos;
 import epos.algo.RunQNode;
 import epos.io.Exporter;
+import epos.io.ExporterDescription;
 import epos.io.IOManager;
 import epos.io.Importer;
+import epos.io.ImporterDescription;
 import epos.model.matrix.DistanceMatrixModel;
 import epos.model.matrix.qnodes.DistanceMatrixQNode;
 import epos.model.sequence.AlignmentQNode;
@@ -20,6 +23,8 @@ import epos.qnode.SProjectQNode;
 import epos.qnode.Workspace;
 import epos.qnode.WorkspaceManager;
 import epos.qnode.io.ProjectImporter;
+import epos.qnode.io.QNodeExporter;
+import epos.qnode.io.QNodeImporter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -29,12 +34,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JLabel;
+import javax.swing.JList;
+
+import org.java.plugin.registry.Extension;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.spi.wizard.DeferredWizardResult;
 import org.netbeans.spi.wizard.ResultProgressHandle;
+import org.netbeans.spi.wizard.WizardPage;
 
 /** The import and export jobs through the wizard results, with a real workspace. */
 public class ImportExportTest {
@@ -143,6 +153,78 @@ public class ImportExportTest {
 		assertArrayEquals(new String[] { "ACGT-ACG", "ACGTTACG" }, a.getSequences());
 		assertEquals(SequenceQNode.Type.DNA, a.getType());
 		assertTrue(a.getId() != 0);
+	}
+
+	/** A node the workspace cannot store fails its file, and the import leaves no transaction open. */
+	@Test
+	public void aNodeThatCannotBeStoredLeavesNoTransactionOpen() throws Exception {
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("project", project("unstored"));
+		m.put("importerSelection", new QNodeImporter<QNode>(QNode.class) {
+			public QNode[] importData(File file) {
+				return new QNode[] { new QNode() {
+				} };
+			}
+		});
+		m.put("files", new File[] { file("node.txt", "x") });
+		assertArrayEquals(new String[] { "node.txt - Error while importing data sets" }, run(new ImporterWizard.ImportProgress(), m));
+		assertTrue(w.beginTransaction());
+		w.endTransaction();
+	}
+
+	/** A row whose description has no icon or text shows none, not those of the row painted before. */
+	@Test
+	public void selectionRowsShowOnlyTheirOwnIconAndText() throws Exception {
+		IOManager io = IOManager.getInstance(IOManager.class);
+		Extension ext = Epos.startPlugins().getRegistry().getExtensionPoint("epos.io", "Importer").getConnectedExtensions().iterator().next();
+		List<Importer> importers = io.getImporter(File.class, QNode.class);
+		Importer newick = first(importers, epos.qnode.io.NewickImporter.class), fasta = first(importers, epos.qnode.io.FastaImporter.class);
+		SelectImporterPanel ip = new SelectImporterPanel();
+		ip.descriptions.put(newick, io.getImporterDescription(newick));
+		ip.descriptions.put(fasta, new ImporterDescription(ext) {
+			public String getIcon() { return null; }
+			public String getDescription() { return null; }
+		});
+		SelectImporterPanel.ImporterCellRenderer ir = ip.new ImporterCellRenderer(ip);
+		JList list = new JList(new Object[] { newick, fasta });
+		ir.getListCellRendererComponent(list, newick, 0, false, false);
+		assertNotNull(ir.icon.getIcon());
+		ir.getListCellRendererComponent(list, fasta, 1, false, false);
+		assertNull(ir.icon.getIcon());
+		assertEquals("", ir.description.getText());
+
+		Exporter project = first(io.getExporterFor(QNode.class), QNodeExporter.class), bare = new QNodeExporter();
+		SelectExporterPanel ep = new SelectExporterPanel();
+		ep.descriptions.put(project, io.getExporterDescription(project));
+		ep.descriptions.put(bare, new ExporterDescription(ext) {
+			public String getIcon() { return null; }
+			public String getDescription() { return null; }
+		});
+		SelectExporterPanel.ExporterCellRenderer er = ep.new ExporterCellRenderer(ep);
+		er.getListCellRendererComponent(list, project, 0, false, false);
+		assertNotNull(er.icon.getIcon());
+		er.getListCellRendererComponent(list, bare, 1, false, false);
+		assertNull(er.icon.getIcon());
+		assertEquals("", er.description.getText());
+	}
+
+	/** The Export Data page made before an exporter was chosen shows only the data selection once one is. */
+	@Test
+	public void dataPageShowsOnlyTheSelectionOnceAnExporterIsChosen() throws Exception {
+		Map<Object, Object> settings = new HashMap<Object, Object>();
+		Field current = WizardPage.class.getDeclaredField("current");
+		current.setAccessible(true);
+		current.set(null, settings);
+		try {
+			ExporterWizard.MultiDataSelectionPage page = new ExporterWizard().new MultiDataSelectionPage(settings);
+			assertTrue(page.getComponent(0) instanceof JLabel);
+			settings.put("exporterSelection", new QNodeExporter());
+			page.recycle();
+			assertEquals(1, page.getComponentCount());
+			assertEquals("dataSelection", page.getComponent(0).getName());
+		} finally {
+			current.set(null, null);
+		}
 	}
 
 	/** Export Project, then Import Project of the file gives the same project; a broken file adds nothing. */

@@ -45,9 +45,8 @@ public class AlgorithmDialog extends WizardBranchController{
 			dataSelectPages = wizardPages.toArray(dataSelectPages);
 			Wizard w = WizardPage.createWizard(dataSelectPages,new ComputeProgress());
 			if(PropertyEditorBuilder.hasProperties(algo)){
-				// The controller is created once and wraps the first data-selection wizard it
-				// sees; later algorithms reuse that same controller.
-				if(ppc == null) ppc = new PropertyProviderController("Configure","Configure Algorithm","algorithm",w);
+				// A new controller for each newly chosen algorithm wraps that algorithm's pages.
+				ppc = new PropertyProviderController("Configure","Configure Algorithm","algorithm",w);
 				lastWizard = ppc.createWizard();
 				return lastWizard;
 			}

@@ -123,6 +123,7 @@ public class ExporterWizard extends WizardBranchController {
 
 		
 		private void init() {
+			removeAll();
 			setLayout(new BorderLayout());
 			QNodeExporter ex = (QNodeExporter) settings.get("exporterSelection");
 			// Only nodes matching the exporter's input types are offered.

@@ -121,11 +121,14 @@ public class ImporterWizard extends WizardBranchController {
 							  }
 
 							  // Persisting the node and attaching it to the project happen inside
-							  // one workspace transaction.
+							  // one workspace transaction, ended also when one of them throws.
 							  w.beginTransaction();
-							  w.persist(o);
-							  project.addChild((QNode) o);
-							  w.endTransaction();
+							  try {
+								  w.persist(o);
+								  project.addChild((QNode) o);
+							  } finally {
+								  w.endTransaction();
+							  }
 
 						  }
 					  }

@@ -46,11 +46,13 @@ class ProjectProgress extends DeferredWizardResult implements WizardPage.WizardR
             SProjectQNode p = new SProjectQNode();
             p.setName(projectName);
 
-            w.persist(p);
-            w.addProject(p);
-
-            if(closeTransaction){
-                w.endTransaction();
+            try{
+                w.persist(p);
+                w.addProject(p);
+            }finally{
+                if(closeTransaction){
+                    w.endTransaction();
+                }
             }
 
             progress.finished(p);

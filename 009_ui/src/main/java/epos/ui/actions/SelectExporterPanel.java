@@ -115,7 +115,7 @@ public class SelectExporterPanel extends WizardPanelProvider {
                 if (evt.getClickCount() == 2) {
                     // Double-click detected
                     int index = list.locationToIndex(evt.getPoint());
-                    Object item = list.getModel().getElementAt(index);
+                    Object item = index < 0 ? null : list.getModel().getElementAt(index);
                     if(item != null)
                     	list.ensureIndexIsVisible(index);
                 }
@@ -247,10 +247,14 @@ public class SelectExporterPanel extends WizardPanelProvider {
 
                 if (exporterDescription.getIcon() != null) {
                     icon.setIcon(ResourceManager.getIcon(exporterDescription.getIcon()));
+                } else {
+                    icon.setIcon(null);
                 }
                 
                 if(exporterDescription.getDescription() != null){
                 	description.setText(exporterDescription.getDescription());
+                }else{
+                	description.setText("");
                 }
             }else{
             	name.setText(ex.toString());

@@ -137,7 +137,7 @@ public class SelectImporterPanel extends WizardPanelProvider {
             public void mouseClicked(java.awt.event.MouseEvent e) {
                 if (e.getClickCount() == 2) {
                     int index = list.locationToIndex(e.getPoint());
-                    Object o = list.getModel().getElementAt(index);
+                    Object o = index < 0 ? null : list.getModel().getElementAt(index);
                     if (o != null) {
                         list.ensureIndexIsVisible(index);
                     }
@@ -267,10 +267,14 @@ public class SelectImporterPanel extends WizardPanelProvider {
 
                 if (desc.getIcon() != null) {
                     icon.setIcon(ResourceManager.getIcon(desc.getIcon()));
+                } else {
+                    icon.setIcon(null);
                 }
 
                 if (desc.getDescription() != null) {
                     description.setText(desc.getDescription());
+                } else {
+                    description.setText("");
                 }
             } else {
                 name.setText(i.toString());

@@ -31,13 +31,15 @@ public class ShowViewAction extends PPAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        // Acts only when the view's component is not inside the desktop. A closed view is added
-        // again at its remembered position; otherwise the view is closed.
+        // Acts only when the view's component is not inside the desktop. A floating or hidden
+        // view is docked again; a closed view is added again at its remembered position.
         if (!desktop.isAncestorOf(view.getComponent())) {
             // try to restore
             DockableState state = desktop.getDockableState(view);
-            if (!state.isClosed()) {
-                desktop.close(view);
+            if (state.isFloating()) {
+                desktop.setFloating(view, false);
+            } else if (state.isHidden()) {
+                desktop.setAutoHide(view, false);
             } else {
                 desktop.addDockable(state.getDockable(), state.getPosition());
             }
