@@ -30,10 +30,10 @@ public class AlgorithmListCellRenderer extends JPanel implements
 	public AlgorithmListCellRenderer() {
 		super();
 		name = new JLabel();
-		// Font.decode takes name-style-size; the parts here are in another order.
-		name.setFont(Font.decode("Arial-11-BOLD"));
+		// Font.decode takes name-style-size.
+		name.setFont(Font.decode("Arial-BOLD-11"));
 		description = new JLabel();
-		description.setFont(Font.decode("Arial-10-Plain"));
+		description.setFont(Font.decode("Arial-Plain-10"));
 		name.setBorder(new AbstractBorder() {
 			public void paintBorder(Component c, Graphics g, int x, int y,
 					int width, int height) {
