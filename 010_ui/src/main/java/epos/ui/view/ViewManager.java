@@ -118,7 +118,7 @@ public class ViewManager extends ManagerPlugin {
     }
 
     public Tool createTool(Extension ext) throws Exception {
-        Tool t = (Tool) Class.forName(ext.getParameter("toolClass").valueAsString()).newInstance();
+        Tool t = (Tool) getManager().getPluginClassLoader(ext.getDeclaringPluginDescriptor()).loadClass(ext.getParameter("toolClass").valueAsString()).newInstance();
         t.setExtension(ext.getUniqueId());
         return t;
     }
@@ -158,9 +158,9 @@ public class ViewManager extends ManagerPlugin {
     }
 
     protected ViewInfo createView(Extension ext) throws Exception {
-        // ViewInfo objects are cached by extension id, so repeated calls return the same instance
-        // and keep its loaded factory.
-        ViewInfo info = views.get(ext.getId());
+        // ViewInfo objects are cached by unique extension id, so repeated calls return the same
+        // instance and keep its loaded factory.
+        ViewInfo info = views.get(ext.getUniqueId());
         if (info != null) return info;
 
         Parameter componentClass = ext.getParameter("factoryClass");
@@ -173,7 +173,7 @@ public class ViewManager extends ManagerPlugin {
         info.setPluginID(ext.getDeclaringPluginDescriptor().getId());
         if (icon != null) info.setIcon(icon.valueAsString());
         if (dockGroup != null) info.setDockGroup(dockGroup.valueAsString());
-        this.views.put(ext.getId(), info);
+        this.views.put(ext.getUniqueId(), info);
         return info;
     }
 
@@ -196,9 +196,9 @@ public class ViewManager extends ManagerPlugin {
                 if (paramView != null) {
                     viewClassLoaded = loader.loadClass(paramView.valueAsString());
                 }
-                // For a view-only tool, the requested view class must be a supertype of the
-                // declared one, which is the reverse of the order used in the combined case below.
-                if (contentClassLoaded == null && viewClass.isAssignableFrom(viewClassLoaded)) {
+                // For a view-only tool, the declared view class must be a supertype of the
+                // requested one, as in the combined case below.
+                if (contentClassLoaded == null && viewClassLoaded.isAssignableFrom(viewClass)) {
                     tools.add(createTool(ext));
                     continue;
                 } else if (viewClassLoaded == null && contentClassLoaded.isAssignableFrom(contentClass)) {

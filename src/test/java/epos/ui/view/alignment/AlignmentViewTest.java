@@ -2,6 +2,7 @@ package epos.ui.view.alignment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,16 +19,24 @@ import epos.ui.qnodes.LinkListModel;
 import epos.ui.qnodes.LinkTool;
 import epos.ui.view.ViewManager;
 import epos.ui.view.ppane.Tool;
+import epos.ui.view.ppane.floating.FloatingContainer;
+import epos.ui.view.ppane.floating.FloatingPane;
 import epos.ui.view.qnodes.QNodeViewFactory;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
+import org.java.plugin.PluginManager;
+import org.java.plugin.standard.StandardPluginLocation;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -100,6 +109,77 @@ public class AlignmentViewTest {
 				SchemeManager.class, LinkTool.class, DistanceTool.class)), tools);
 	}
 
+	public static class Wide extends AlignmentView {
+	}
+
+	public static class Wider extends Wide {
+	}
+
+	private static Set<String> toolNames(Class<? extends AlignmentView> viewClass) {
+		Set<String> names = new HashSet<String>();
+		for (Tool t : ManagerPlugin.getInstance(ViewManager.class).getAvaliableToolsFor(viewClass, AlignmentContent.class))
+			names.add(t.getClass().getName());
+		return names;
+	}
+
+	@Test
+	public void aPluginToolForAViewClassOnly() throws Exception {
+		// a plugin of its own whose library holds the tool class; the tool names only a target view
+		File dir = Files.createTempDirectory("plugin").toFile();
+		File src = new File(dir, "PluginTool.java"), classes = new File(dir, "classes"), manifest = new File(dir, "plugin.xml");
+		Files.write(src.toPath(), "public class PluginTool extends epos.ui.view.alignment.CellSizeTool {}".getBytes());
+		classes.mkdir();
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", System.getProperty("java.class.path"), "-d",
+				classes.getPath(), src.getPath()));
+		Files.write(manifest.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE plugin PUBLIC \"-//JPF//Java Plug-in Manifest 1.0\" "
+				+ "\"http://jpf.sourceforge.net/plugin_1_0.dtd\">\n<plugin id=\"test.tool\" version=\"1.0\">"
+				+ "<requires><import plugin-id=\"epos.ui.view\"/></requires>"
+				+ "<runtime><library id=\"code\" path=\"classes/\" type=\"code\"/></runtime>"
+				+ "<extension plugin-id=\"epos.ui.view\" point-id=\"Tool\" id=\"PluginTool\"><parameter id=\"toolClass\" value=\"PluginTool\"/>"
+				+ "<parameter id=\"targetView\" value=\"" + Wide.class.getName() + "\"/></extension></plugin>").getBytes());
+		PluginManager pm = Epos.startPlugins();
+		pm.publishPlugins(new PluginManager.PluginLocation[] { new StandardPluginLocation(dir.toURI().toURL(), manifest.toURI().toURL()) });
+		try {
+			// offered for a subclass of its view, made through the plugin's class loader
+			assertTrue(toolNames(Wider.class).contains("PluginTool"));
+			assertTrue(toolNames(Wide.class).contains("PluginTool"));
+			// not for the superclass of its view
+			assertFalse(toolNames(AlignmentView.class).contains("PluginTool"));
+		} finally {
+			pm.getRegistry().unregister(new String[] { "test.tool" });
+		}
+	}
+
+	@Test
+	public void floatingContainersKeepLayersOfTheirOwnAndAllClose() {
+		FloatingPane pane = new FloatingPane();
+		FloatingContainer[] c = new FloatingContainer[4];
+		for (int i = 0; i < 3; i++)
+			pane.addFloatingContainer(c[i] = new FloatingContainer("c" + i, new JLabel()));
+		pane.closeFloatingContainer(c[0]);
+		pane.addFloatingContainer(c[3] = new FloatingContainer("c3", new JLabel()));
+		assertEquals(3, new HashSet<Integer>(Arrays.asList(c[1].getLayer(), c[2].getLayer(), c[3].getLayer())).size());
+
+		// without a close listener the containers are removed directly
+		pane.setCloseListener(null);
+		pane.closeAllFloatingContainers();
+		assertEquals(0, pane.getFloatingContainer().size());
+		for (int i = 1; i < 4; i++)
+			assertNull(c[i].getParent());
+	}
+
+	@Test
+	public void removingACharacterAtTheEndOfARow() {
+		AlignmentTableModel m = new AlignmentTableModel(new char[][] { "ACG".toCharArray(), "T".toCharArray() }, new String[] { "a", "b" });
+		m.remove(0, 2);
+		assertEquals(2, m.getLengthOfSequence(0));
+		assertEquals(2, m.getLength());
+		m.remove(0, 0);
+		assertEquals("C-", "" + m.getCharAt(0, 0) + m.getCharAt(0, 1));
+		m.remove(1, 0);
+		assertEquals(0, m.getLengthOfSequence(1));
+	}
+
 	@Test
 	public void rulersAndSchemesFromManifest() throws Exception {
 		Set<Class<?>> rulers = new HashSet<Class<?>>();
@@ -111,6 +191,10 @@ public class AlignmentViewTest {
 		int named = Epos.startPlugins().getRegistry().getExtensionPoint("epos.model.sequence@colorScheme").getAvailableExtensions().size();
 		assertEquals(named, schemes.size());
 		assertTrue(schemes.contains("Consensus Colors"));
+		// an index is held while it is below the size
+		assertTrue(schemes.contains(0));
+		assertTrue(schemes.contains(named - 1));
+		assertFalse(schemes.contains(named));
 		// the most special scheme comes first
 		assertEquals("DNA Nucleotides", schemes.get(SequenceQNode.Type.DNA).getName());
 		assertEquals("RNA Nucleotides", schemes.get(SequenceQNode.Type.RNA).getName());

@@ -228,10 +228,9 @@ public abstract class QNodeViewFactory<V extends View<V,C>,C extends Content> {
     }
 
     public List<String> getToolbarConfiguration(URL source){
-        try{
+        try(BufferedReader in = new BufferedReader(
+                    new InputStreamReader(source.openStream()))){
             ArrayList<String> tools = new ArrayList<String>();
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(source.openStream()));
             String inputLine;
             // Each line becomes one entry, blank lines included; on a read error null is returned
             // instead of a partial list.

@@ -109,16 +109,17 @@ public class AlignmentTableModel {
 
    /**
     * Shifts entries after charIndex one column left, then drops the last key so the row shrinks by
-    * one. On a row of size 1, or with charIndex at the last column, the loop does not run and
-    * nothing changes.
+    * one; at the last column, or on a row of size 1, only that key is dropped. A charIndex past the
+    * row's end changes nothing.
     */
    public void remove(int seqIndex, int charIndex) {
 
-         for(int i = charIndex; i < this.mat[seqIndex].values().size() - 1; ++i) {
-            this.mat[seqIndex].put(i, this.mat[seqIndex].get(i + 1));
-            // drop the now duplicated last entry after the final shift
-            if(i + 2 == this.mat[seqIndex].values().size()) {
-               this.mat[seqIndex].remove(Integer.valueOf(i + 1));
+         for(int i = charIndex; i < this.mat[seqIndex].values().size(); ++i) {
+            // drop the last entry, the now duplicated one after a shift
+            if(i + 1 == this.mat[seqIndex].values().size()) {
+               this.mat[seqIndex].remove(Integer.valueOf(i));
+            } else {
+               this.mat[seqIndex].put(i, this.mat[seqIndex].get(i + 1));
             }
          }
 
@@ -152,6 +153,7 @@ public class AlignmentTableModel {
             break;
          default:
       }
+      this.longestLength = -1;
 
    }
 

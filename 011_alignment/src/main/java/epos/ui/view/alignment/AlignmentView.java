@@ -412,13 +412,15 @@ public class AlignmentView extends AbstractView<AlignmentView, AlignmentContent>
                 minXLayer1 = minX;
                 maxXLayer1 = minX + numX;
             } else {
+                Graphics gCopy = screenBuffer.getGraphics();
                 if (lastClipX - g2.getClipBounds().x != 0) {
-                    screenBuffer.getGraphics().copyArea(0, 0, screenBuffer.getWidth(), screenBuffer.getHeight(), lastClipX - g2.getClipBounds().x, 0);
+                    gCopy.copyArea(0, 0, screenBuffer.getWidth(), screenBuffer.getHeight(), lastClipX - g2.getClipBounds().x, 0);
                 }
 
                 if (lastClipY - g2.getClipBounds().y != 0) {
-                    screenBuffer.getGraphics().copyArea(0, 0, screenBuffer.getWidth(), screenBuffer.getHeight(), 0, lastClipY - g2.getClipBounds().y);
+                    gCopy.copyArea(0, 0, screenBuffer.getWidth(), screenBuffer.getHeight(), 0, lastClipY - g2.getClipBounds().y);
                 }
+                gCopy.dispose();
             }
         }
 

@@ -4,6 +4,7 @@ import epos.model.sequence.SequenceQNode;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +137,9 @@ public class ColorScheme extends AbstractBean {
         if (url == null) return;
         Properties p = new Properties();
 
-        p.load(url.openStream());
+        try (InputStream in = url.openStream()) {
+            p.load(in);
+        }
         loadFromProperties(p);
     }
 

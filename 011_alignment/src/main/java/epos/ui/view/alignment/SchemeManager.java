@@ -91,7 +91,7 @@ public class SchemeManager extends AbstractTool<AlignmentView, AlignmentContent>
         if (schemes == null)
             return getInstance().contains(i);
         else
-            return schemes.contains(i);
+            return i >= 0 && i < schemes.size();
     }
 
     public boolean contains(String s){
@@ -265,9 +265,10 @@ public class SchemeManager extends AbstractTool<AlignmentView, AlignmentContent>
     public void update(PowerPane<AlignmentView, AlignmentContent> pane){
         if (box!=null){
             box.setModel(new SchemeModel(getParentPP().getContent().getType()));
-            // With no scheme supporting the new type the model is empty, and selecting index 0
-            // throws.
-            box.setSelectedIndex(0);
+            // With no scheme supporting the new type the model is empty, and the view keeps its
+            // scheme.
+            if (box.getItemCount() > 0)
+                box.setSelectedIndex(0);
         }
     }
 

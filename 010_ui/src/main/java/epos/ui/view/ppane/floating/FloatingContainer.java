@@ -242,7 +242,8 @@ public class FloatingContainer extends JComponent {
     }
 
     /**
-     * Sets the location without the neighbour handling of setBounds.
+     * Sets the location through setBounds, so the containers docked below follow; the docking
+     * animation and the fade move only the top of a stack and rely on that.
      */
     public void forceLocation(int x, int y) {
         super.setLocation(x, y);

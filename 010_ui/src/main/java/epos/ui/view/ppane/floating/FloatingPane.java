@@ -130,6 +130,9 @@ public class FloatingPane extends JLayeredPane implements FloatingParent {
         // With FLOATING_BOTTOM = DEFAULT_LAYER + 1 = 1, the first container gets layer 1 and the
         // third gets layer 3.
         int layer = FLOATING_BOTTOM + containerCount;
+        // A closed container leaves its layer empty while the top one may still be taken, so the
+        // topmost empty layer is used, as in undock.
+        while (layer > FLOATING_BOTTOM && getComponentCountInLayer(layer) > 0) layer--;
         // The layer is set before add because add(Component, int) takes a position, not a layer;
         // JLayeredPane reads the layer from the component.
         setLayer(comp, layer);
@@ -179,7 +182,7 @@ public class FloatingPane extends JLayeredPane implements FloatingParent {
     public void closeAllFloatingContainers() {
         // iterate over a copy, closing removes the container from the list
         for (FloatingContainer value : new ArrayList<FloatingContainer>(floatingContainer)) {
-            closeListener.close(value);
+            closeFloatingContainer(value);
             value.setCloseListener(null);
         }
         // The list and count are reset even if the close listener did not remove every container.
