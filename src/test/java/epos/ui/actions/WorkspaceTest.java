@@ -18,6 +18,8 @@ import epos.ui.SelectionManager;
 import epos.ui.view.workspaceview.listview.WorkspaceList;
 import epos.ui.view.workspaceview.treeview.WorkspaceTree;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
@@ -240,6 +242,28 @@ public class WorkspaceTest {
 		w.remove(n);
 		if (r)
 			w.endTransaction();
+	}
+
+	@Test
+	public void enterAfterASingleClickGoesIntoTheProject() throws Exception {
+		final Workspace w = open(Files.createTempDirectory("ws").toFile());
+		SProjectQNode p = (SProjectQNode) newProject("P");
+		STreeQNode t = new STreeQNode();
+		t.setName("t");
+		w.beginTransaction();
+		w.persist(t);
+		p.addChild(t);
+		w.endTransaction();
+		edt(() -> {
+			WorkspaceList list = new WorkspaceList(w);
+			list.setSelectedIndex(0);
+			// a single click acts on nothing; ENTER then goes into the selected project
+			list.mousePressed(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+			assertEquals(p, list.getModel().getElementAt(0));
+			list.getActionMap().get("enter").actionPerformed(new ActionEvent(list, ActionEvent.ACTION_PERFORMED, "enter"));
+			assertEquals(2, list.getModel().getSize());
+			assertEquals(t, list.getModel().getElementAt(1));
+		});
 	}
 
 	@Test

@@ -161,6 +161,8 @@ public class WorkspaceList extends JList implements MouseListener, WorkspaceView
 			// from this field rather than from its own event argument.
 			mouseEvent = e;
 			enterAction.actionPerformed(null);
+			// a press the action did not act on must not linger for a later ENTER
+			mouseEvent = null;
 		}
 		else
 		{
