@@ -118,9 +118,12 @@ public class FontDialog {
 	/**
 	 * Loads the user's collections listed under PREF_COLLECTIONS. A listed name with no stored
 	 * object becomes an empty collection. Only the first collection named Favorites is kept, and
-	 * Favorites is always created if it is absent.
+	 * Favorites is always created if it is absent. The collections are static, so only the first
+	 * dialog reads them; later ones share what it loaded.
 	 */
 	private void readPreferences() {
+		if (favorites != null)
+			return;
 		try {
 			Object o = PreferenceObj.getObject(prefs, PREF_COLLECTIONS);
 			if (o != null) {
@@ -251,7 +254,9 @@ public class FontDialog {
 		size_slider.addChangeListener(new ChangeListener() {
 
 			public void stateChanged(ChangeEvent evt) {
-				updateSize(size_slider.getValue());
+				// A size beyond an end of the slider puts it at that end, and is kept.
+				if (size_slider.getValue() != Math.min(Math.max(font.getSize(), size_slider.getMinimum()), size_slider.getMaximum()))
+					updateSize(size_slider.getValue());
 			}
 
 		});
@@ -284,7 +289,9 @@ public class FontDialog {
 		fonts.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent evt) {
 				Font selectedFont = (Font) ((JList) fonts).getSelectedValue();
-				setFont(selectedFont);
+				// Another collection's model clears the selection; the chosen font stays.
+				if (selectedFont != null)
+					setFont(selectedFont);
 			}
 		});
 
