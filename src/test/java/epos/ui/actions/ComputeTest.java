@@ -19,12 +19,16 @@ import epos.qnode.SProjectQNode;
 import epos.qnode.Workspace;
 import epos.qnode.WorkspaceManager;
 import epos.ui.util.Property;
+import epos.ui.util.PropertyProvider;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.netbeans.spi.wizard.ResultProgressHandle;
 import org.netbeans.spi.wizard.Wizard;
+import org.netbeans.spi.wizard.WizardController;
 import org.netbeans.spi.wizard.WizardPage;
 
 /** The compute job: wizard pages and result as the wizard fills them, the job through JobManager. */
@@ -135,18 +140,19 @@ public class ComputeTest {
 		try {
 			AlgorithmDialog dialog = new AlgorithmDialog(null, null);
 			settings.put("algorithm", new OneInput());
-			int one = steps(dialog.getWizardForStep("Method", settings), settings);
+			int one = steps(dialog.getWizardForStep("Method", settings), settings).size();
 			settings.put("algorithm", new TwoInputs());
-			assertEquals(one + 1, steps(dialog.getWizardForStep("Method", settings), settings));
+			assertEquals(one + 1, steps(dialog.getWizardForStep("Method", settings), settings).size());
 		} finally {
 			current.set(null, null);
 		}
 	}
 
-	private static int steps(Wizard wizard, Map<Object, Object> settings) throws Exception {
+	/** The steps of the wizard for these settings, as the wizard dialog makes them. */
+	private static List<?> steps(Wizard wizard, Map<Object, Object> settings) throws Exception {
 		Method steps = Wizard.class.getDeclaredMethod("steps", Map.class);
 		steps.setAccessible(true);
-		return ((List<?>) steps.invoke(wizard, settings)).size();
+		return (List<?>) steps.invoke(wizard, settings);
 	}
 
 	/** A method with one setting and one input. */
@@ -170,6 +176,57 @@ public class ComputeTest {
 		@Input(name = "Other tree", type = STreeQNode.class)
 		public void setOther(STreeQNode t) {
 		}
+	}
+
+	/** An algorithm with settings: two fields alike but for their names, and settings two providers deep. */
+	@PropertyProvider(provider = "getOuter")
+	public static class Configurable implements Algorithm {
+		@Property private String first;
+		@Property private String second;
+		private Outer outer = new Outer();
+		public void run() {}
+		public String getFirst() { return first; }
+		public void setFirst(String s) { first = s; }
+		public String getSecond() { return second; }
+		public void setSecond(String s) { second = s; }
+		public Outer getOuter() { return outer; }
+	}
+
+	@PropertyProvider(provider = "getInner")
+	public static class Outer {
+		@Property private String depth;
+		private Inner inner = new Inner();
+		public String getDepth() { return depth; }
+		public void setDepth(String s) { depth = s; }
+		public Inner getInner() { return inner; }
+	}
+
+	public static class Inner {
+		@Property private String size;
+		public String getSize() { return size; }
+		public void setSize(String s) { size = s; }
+	}
+
+	@Test
+	public void eachSettingOfTheMethodGetsItsRowOnItsPage() throws Exception {
+		Map<Object, Object> settings = new HashMap<Object, Object>();
+		settings.put("algorithm", new Configurable());
+		Wizard wizard = new AlgorithmDialog(null, null).getWizardForStep("method", settings);
+		// the settings pages as the wizard dialog makes them, with the names of their editors
+		Method panel = Class.forName("org.netbeans.spi.wizard.Wizard$Step").getDeclaredMethod("panel", WizardController.class, Map.class);
+		panel.setAccessible(true);
+		List<List<String>> pages = new ArrayList<List<String>>();
+		for (Object step : steps(wizard, settings)) {
+			Object page = panel.invoke(step, null, settings);
+			if (page instanceof WizardPage)
+				continue;
+			List<String> names = new ArrayList<String>();
+			for (Component c : ((Container) page).getComponents())
+				if (c.getName() != null)
+					names.add(c.getName());
+			pages.add(names);
+		}
+		assertEquals("[[first, second], [depth], [size]]", pages.toString());
 	}
 
 	private static SProjectQNode project(String... newicks) {

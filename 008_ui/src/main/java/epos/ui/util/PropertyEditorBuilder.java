@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Vector;
 
@@ -54,7 +54,7 @@ public class PropertyEditorBuilder {
 	protected Object object;
 	protected Class objectClass;
 	protected ArrayList<Property> properties;
-	protected HashMap<Property, Field> propertyNames;
+	protected IdentityHashMap<Property, Field> propertyNames;
 	protected JLabel errorMessageLabel;
 	protected ArrayList<PropertyEntry> entries;
 	protected DefaultFormBuilder builder;
@@ -68,7 +68,7 @@ public class PropertyEditorBuilder {
 		this.object = object;
 		this.objectClass = object.getClass();
 		this.properties = new ArrayList<Property>();
-		this.propertyNames = new HashMap<Property, Field>();
+		this.propertyNames = new IdentityHashMap<Property, Field>();
 		this.validationTarget = target;
 		
 		if (this.validationTarget == null) {
@@ -82,6 +82,8 @@ public class PropertyEditorBuilder {
 	 */
 	protected void collectProperties(String id) {
 
+		properties.clear();
+		propertyNames.clear();
 		Field[] fields = object.getClass().getDeclaredFields();
 
 		for (Field f : fields) {

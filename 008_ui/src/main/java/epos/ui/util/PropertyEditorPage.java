@@ -73,7 +73,7 @@ public class PropertyEditorPage extends WizardPage {
 			try {
 				// Uses id "", so only properties with that id are shown.
 				this.panel = editor.createPropertyEditor(); 
-			} catch (Exception e) { e.printStackTrace(); }
+			} catch (Exception e) { e.printStackTrace(); this.panel = new JPanel(); }
 			
 		} else {
 			

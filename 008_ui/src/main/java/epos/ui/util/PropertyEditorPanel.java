@@ -60,7 +60,7 @@ public class PropertyEditorPanel extends WizardPanelProvider {
 			final PropertyEditorBuilder editor = new PropertyEditorBuilder(object, new WizardValidationTarget(controller));
 			try {
 				this.panel = editor.createPropertyEditor(); 
-			} catch (Exception e) { e.printStackTrace(); }
+			} catch (Exception e) { e.printStackTrace(); this.panel = new JPanel(); }
 			
 		} else {
 			this.panel = new JPanel();			

@@ -43,7 +43,7 @@ public class PropertyProviderController extends WizardBranchController {
 		this.key = key;
 		this.method = method;
 		
-		this.id = method != null ? method.getName() : key;
+		this.id = method != null ? key + "." + method.getName() : key;
 		this.finalWizard = finalWizard;
 	}
 	
@@ -52,7 +52,7 @@ public class PropertyProviderController extends WizardBranchController {
 		this.key = key;
 		this.method = method;
 		
-		this.id = method != null ? method.getName() : key;
+		this.id = method != null ? key + "." + method.getName() : key;
 		this.finalWizardProvider = finalWizardProvider;
 	}
 	
@@ -76,13 +76,18 @@ public class PropertyProviderController extends WizardBranchController {
 			try {
 				object = method.invoke(object);
 			} catch (IllegalArgumentException e) {
+				object = null;
 			} catch (IllegalAccessException e) {
+				object = null;
 			} catch (InvocationTargetException e) {
+				object = null;
 			}
 		}
 		
 
 		if (object != null) {
+			// Nested controllers find this object under id, which is key when there is no getter.
+			settings.put(id, object);
 
 			Class clazz = object.getClass();
 
@@ -120,7 +125,7 @@ public class PropertyProviderController extends WizardBranchController {
 					if (object != null && PropertyEditorBuilder.hasProperties(object)) {
 						// Nested controllers are cached by the provided object's equals/hashCode,
 						// so revisiting with an equal object reuses the same branch. The nested
-						// controller applies the provider getter directly to settings.get(key).
+						// controller applies the provider getter to settings.get(id).
 						PropertyProviderController controller = this.cache.get(object);
 						
 						if (controller == null) {
@@ -131,8 +136,8 @@ public class PropertyProviderController extends WizardBranchController {
 							
 							
 							if (this.finalWizardProvider != null)							
-								controller = new PropertyProviderController(title, description, key, method, finalWizardProvider);
-							else controller = new PropertyProviderController(title, description, key, method, finalWizard);
+								controller = new PropertyProviderController(title, description, id, method, finalWizardProvider);
+							else controller = new PropertyProviderController(title, description, id, method, finalWizard);
 							
 							this.cache.put(object, controller);
 						}
