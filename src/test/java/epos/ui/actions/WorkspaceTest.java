@@ -15,6 +15,7 @@ import epos.ui.EposUI;
 import epos.ui.QNodeAction;
 import epos.ui.QNodeActionManager;
 import epos.ui.SelectionManager;
+import epos.ui.util.JLog4JPanel;
 import epos.ui.view.workspaceview.listview.WorkspaceList;
 import epos.ui.view.workspaceview.treeview.WorkspaceTree;
 
@@ -31,6 +32,8 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import javax.swing.DefaultListSelectionModel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
@@ -230,6 +233,25 @@ public class WorkspaceTest {
 		System.err.println("err line");
 		Logger.getLogger(EposUI.class).removeAppender(appender);
 		assertTrue(log.toString(), log.toString().matches("INFO - out line\\RERROR - err line\\R"));
+	}
+
+	@Test
+	public void theLogViewKeepsTheLastThousandLines() throws Exception {
+		final JLog4JPanel[] panel = new JLog4JPanel[1];
+		edt(() -> panel[0] = new JLog4JPanel());
+		Logger.getRootLogger().removeAppender(panel[0].getAppender());
+		Logger log = Logger.getLogger("logview");
+		log.setAdditivity(false);
+		log.addAppender(panel[0].getAppender());
+		for (int i = 0; i < 1500; i++)
+			log.info("line " + i);
+		log.removeAppender(panel[0].getAppender());
+		final String[] text = new String[1];
+		edt(() -> text[0] = ((JTextArea) ((JScrollPane) panel[0].getComponent(0)).getViewport().getView()).getText());
+		String[] lines = text[0].split("\n");
+		assertEquals(999, lines.length);
+		assertTrue(lines[0], lines[0].endsWith(" - line 501"));
+		assertTrue(lines[998], lines[998].endsWith(" - line 1499"));
 	}
 
 	/** Runs on the event thread after the changes queued there so far. */

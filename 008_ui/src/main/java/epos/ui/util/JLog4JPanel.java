@@ -10,6 +10,7 @@ import java.io.Writer;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 
 import org.apache.log4j.Appender;
@@ -40,12 +41,12 @@ public class JLog4JPanel extends JPanel {
 		// one.
 		appender = new WriterAppender(layout, writer);
 		Appender app = root.getAppender("A1");
-		// Reuses the layout of the root appender named A1 when one exists, so the panel matches
-		// that output. Otherwise it uses a short time-stamped pattern.
+		// Copies the pattern of the root appender named A1 when one exists, so the panel matches
+		// that output and setFormat leaves A1 alone. Otherwise it uses a short time-stamped pattern.
 		if (app==null){
 			layout = new PatternLayout("%d{HH:mm} [%-5p] %-2c - %m%n");
 		}else
-			layout = (PatternLayout) app.getLayout();
+			layout = new PatternLayout(((PatternLayout) app.getLayout()).getConversionPattern());
 		appender.setLayout(layout);
 		setLayout(new BorderLayout());
 		textarea.setEditable(false);
@@ -57,11 +58,10 @@ public class JLog4JPanel extends JPanel {
 
 	public void append(String s) {
 		textarea.append(s);
-		// Once the area exceeds 1000 lines, only 5 characters are cut from the start on each
-		// append, not a whole line.
+		// Once the area exceeds 1000 lines, the oldest lines are cut from the start.
 		if (textarea.getLineCount() > MAXLINES) {
 			try {
-				textarea.getDocument().remove(0, 5);
+				textarea.getDocument().remove(0, textarea.getLineStartOffset(textarea.getLineCount() - MAXLINES));
 			} catch (BadLocationException e) {
 				e.printStackTrace();
 			}
@@ -80,8 +80,8 @@ public class JLog4JPanel extends JPanel {
 	}
 
 	/**
-	 * Forwards every write straight into the text area. There is no buffer, so flush and close
-	 * have nothing to do.
+	 * Forwards every write into the text area on the event thread. There is no buffer, so flush
+	 * and close have nothing to do.
 	 */
 	private class LogWriter extends Writer {
 
@@ -97,8 +97,12 @@ public class JLog4JPanel extends JPanel {
 		public void flush() throws IOException {
 		}
 
-		public void write(String str) {
-			logpanel.append(str);
+		public void write(final String str) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					logpanel.append(str);
+				}
+			});
 		}
 
 		public void write(char[] chars, int offset, int length) throws IOException {
