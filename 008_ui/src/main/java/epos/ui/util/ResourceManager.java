@@ -288,7 +288,14 @@ public class ResourceManager {
 			}
 		} catch (IOException e) {
 			log.error("Error while opening resource properties from " +url);
-		} 
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		
 	}
 	

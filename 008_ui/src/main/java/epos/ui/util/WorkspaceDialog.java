@@ -160,8 +160,8 @@ public class WorkspaceDialog {
 	protected boolean isInputOk() {
 		String path = ffield.getText().trim();
 		if (path.length() == 0) {
-			JOptionPane.showConfirmDialog(dialog, "Please select a File.",
-					"No File selected", JOptionPane.OK_OPTION);
+			JOptionPane.showMessageDialog(dialog, "Please select a File.",
+					"No File selected", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		// The field is stored even when the checks below reject it, so getselectedFile can return
