@@ -266,16 +266,22 @@ public class WorkspaceTest {
 			w.endTransaction();
 	}
 
-	@Test
-	public void enterAfterASingleClickGoesIntoTheProject() throws Exception {
-		final Workspace w = open(Files.createTempDirectory("ws").toFile());
-		SProjectQNode p = (SProjectQNode) newProject("P");
+	/** A tree named t, stored in the project. */
+	private static STreeQNode addTree(Workspace w, SProjectQNode p) {
 		STreeQNode t = new STreeQNode();
 		t.setName("t");
 		w.beginTransaction();
 		w.persist(t);
 		p.addChild(t);
 		w.endTransaction();
+		return t;
+	}
+
+	@Test
+	public void enterAfterASingleClickGoesIntoTheProject() throws Exception {
+		final Workspace w = open(Files.createTempDirectory("ws").toFile());
+		SProjectQNode p = (SProjectQNode) newProject("P");
+		STreeQNode t = addTree(w, p);
 		edt(() -> {
 			WorkspaceList list = new WorkspaceList(w);
 			list.setSelectedIndex(0);
@@ -299,12 +305,7 @@ public class WorkspaceTest {
 		final WorkspaceTree tree = (WorkspaceTree) views[0];
 		final WorkspaceList list = (WorkspaceList) views[1];
 		SProjectQNode p = (SProjectQNode) newProject("P");
-		STreeQNode t = new STreeQNode();
-		t.setName("t");
-		w.beginTransaction();
-		w.persist(t);
-		p.addChild(t);
-		w.endTransaction();
+		STreeQNode t = addTree(w, p);
 		edt(() -> {
 			assertEquals(1, tree.getRowCount());
 			tree.expandRow(0);
