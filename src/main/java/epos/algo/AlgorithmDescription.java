@@ -220,7 +220,7 @@ public class AlgorithmDescription {
 
     /**
      * Loads the panel class with Class.forName from this class's loader, so classes visible only
-     * to a plugin loader fail here; any failure yields null. AlgorithmManager.getConfigpanel is
+     * to a plugin loader fail here; any failure yields null. AlgorithmManager.getConfigPanel is
      * the variant that activates the plugin first.
      */
     public JComponent getConfigPanel(){

@@ -66,17 +66,17 @@ public class AlgorithmManager extends ManagerPlugin{
 
             Extension.Parameter par = ext.getParameter("class");
 
-            Algorithm a = null;
+            Algorithm algorithm = null;
             try {
                 PluginClassLoader cl =  getManager().getPluginClassLoader(ext.getDeclaringPluginDescriptor());
 
                 // The plugin's own class loader is needed because algorithm classes live in the
                 // contributing plugin, not in this one.
-                a = (Algorithm)Class.forName(par.valueAsString(), true, cl).newInstance();
+                algorithm = (Algorithm)Class.forName(par.valueAsString(), true, cl).newInstance();
 
-                ret.add(a);
+                ret.add(algorithm);
                 if(isNewMap)
-                    algo2ext.put(a.getClass(),ext);
+                    algo2ext.put(algorithm.getClass(),ext);
             } catch (Exception e1) {
                 log.error("Error while initializing instance for Algorithm " + ext, e1);
             }
@@ -125,7 +125,7 @@ public class AlgorithmManager extends ManagerPlugin{
     }
 
 
-    public JComponent getConfigpanel(AlgorithmDescription descr)  throws Exception{
+    public JComponent getConfigPanel(AlgorithmDescription descr)  throws Exception{
         if(descr.getConfigPanelClass() == null)
             return null;
 
