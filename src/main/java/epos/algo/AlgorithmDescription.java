@@ -54,14 +54,14 @@ public class AlgorithmDescription {
         if(ext == null)
             return;
 
-        this.setName((String)ext.getParameter("name").valueAsString());
-        this.setAlgorithmClass((String)ext.getParameter("class").valueAsString());
+        this.setName(ext.getParameter("name").valueAsString());
+        this.setAlgorithmClass(ext.getParameter("class").valueAsString());
         if(ext.getParameter("description")!=null)
-            this.setDescription((String)ext.getParameter("description").valueAsString());
+            this.setDescription(ext.getParameter("description").valueAsString());
         if(ext.getParameter("descriptionRef")!=null)
-            this.setDescriptionRef((String)ext.getParameter("descriptionRef").valueAsString());
+            this.setDescriptionRef(ext.getParameter("descriptionRef").valueAsString());
         if(ext.getParameter("outputType")!=null)
-            this.setOutputType((String)ext.getParameter("outputType").valueAsString());
+            this.setOutputType(ext.getParameter("outputType").valueAsString());
         // inputTypes stays null, not empty, when no inputType parameter is returned; otherwise
         // values keep descriptor order and duplicates.
         if(ext.getParameters("inputType")!=null) {
@@ -73,9 +73,9 @@ public class AlgorithmDescription {
         }
 
         if(ext.getParameter("dataSelection")!=null)
-            this.dataSelection = (String)ext.getParameter("dataSelection").valueAsString();
+            this.dataSelection = ext.getParameter("dataSelection").valueAsString();
         if(ext.getParameter("configPanelClass")!=null)
-            this.configPanelClass = (String)ext.getParameter("configPanelClass").valueAsString();
+            this.configPanelClass = ext.getParameter("configPanelClass").valueAsString();
 
         // This unique id is what AlgorithmManager later uses to find the extension again and pick
         // the right plugin class loader.
@@ -228,8 +228,7 @@ public class AlgorithmDescription {
             return null;
 
         try {
-            Class<?> configPanel = Class.forName(getConfigPanelClass());
-            return (JComponent)configPanel.newInstance();
+            return (JComponent)Class.forName(getConfigPanelClass()).newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             // ignore

@@ -48,15 +48,13 @@ public class AlgorithmManager extends ManagerPlugin{
 
         ExtensionPoint ep = getManager().getRegistry().getExtensionPoint(getDescriptor().getId(),"Algorithm");
 
-        Extension ext;
         boolean isNewMap = false;
         if(algo2ext == null) {
             isNewMap = true;
             algo2ext = new HashMap<Class<? extends Algorithm>, Extension>();
         }
 
-        for(Object e : ep.getAvailableExtensions()) {
-            ext = (Extension)e;
+        for(Extension ext : ep.getAvailableExtensions()) {
             try {
                 this.getManager().activatePlugin(ext.getDeclaringPluginDescriptor().getId());
             } catch (Exception e1) {
@@ -90,16 +88,9 @@ public class AlgorithmManager extends ManagerPlugin{
 
         ExtensionPoint ep = getManager().getRegistry().getExtensionPoint(getDescriptor().getId(),"Algorithm");
 
-        Extension ext;
-        for(Object e : ep.getAvailableExtensions()) {
-            ext = (Extension)e;
-
-            Extension.Parameter par = ext.getParameter("class");
-
+        for(Extension ext : ep.getAvailableExtensions()) {
             try {
-                AlgorithmDescription a = new AlgorithmDescription(ext);
-
-                ret.add(a);
+                ret.add(new AlgorithmDescription(ext));
             } catch (Exception e1) {
                 log.error("Error while initializing instance for AlgorithmDescription " + ext, e1);
             }
@@ -258,21 +249,18 @@ public class AlgorithmManager extends ManagerPlugin{
         }
 
         if(cl.isArray()) {
-            QNode[] nodes = (QNode[])qNodes;
-
-            if(nodes.length == 0)
+            if(qNodes.length == 0)
                 m.invoke(algorithm, (Object)null);
             else {
                 Class cc = cl.getComponentType();
-                Object o = Array.newInstance(cc,nodes.length);
-                for(int i = 0; i < nodes.length; i++) {
-                    Array.set(o,i, cc.cast(nodes[i]));
+                Object o = Array.newInstance(cc,qNodes.length);
+                for(int i = 0; i < qNodes.length; i++) {
+                    Array.set(o,i, cc.cast(qNodes[i]));
                 }
                 m.invoke(algorithm, o);
             }
         }else if(Collection.class.isAssignableFrom(cl)) {
-            QNode[] nodes = (QNode[])qNodes;
-            m.invoke(algorithm, Arrays.asList(nodes));
+            m.invoke(algorithm, Arrays.asList(qNodes));
         } else {
             if(qNodes.length > 0)
                 m.invoke(algorithm, qNodes[0]);

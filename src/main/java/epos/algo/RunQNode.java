@@ -66,8 +66,7 @@ public class RunQNode extends QNode{
 	public Job submitJob(){
 		AlgorithmJob job = new AlgorithmJob(this);
 		this.setJob(job);
-		JobManager jcontrol = JobManager.getInstance(JobManager.class);
-		jcontrol.executeTask(job);
+		JobManager.getInstance(JobManager.class).executeTask(job);
 		return job;
 	}
 
@@ -79,8 +78,7 @@ public class RunQNode extends QNode{
      * Synchronized because results may come from job threads. Each element must be a QNode; it is
      * persisted, made a child of this node and linked both ways with every source.
      */
-    public synchronized void addResult(Object[] rs) {
-        Object[] os = (Object[])rs;
+    public synchronized void addResult(Object[] os) {
         if(os != null) {
             // create transaction to manipulate node (don't start a new transaction if there is already one)
             boolean newTrans = this.getWorksapce().beginTransaction();

@@ -49,7 +49,7 @@ public class AlgorithmJob extends Job implements StatusChangedListener {
 				
 				// Results are fetched from the manager only after run() returns; if run() throws,
 				// failed() is called instead.
-				QNode[] resultOutputs = ((AlgorithmManager)AlgorithmManager.getInstance(AlgorithmManager.class)).getAlgorithmResults(algorithm);
+				QNode[] resultOutputs = AlgorithmManager.getInstance(AlgorithmManager.class).getAlgorithmResults(algorithm);
 				run.addResult(resultOutputs);
 			}
 			// The run is returned even when it has no algorithm, so nothing is added to it.
