@@ -59,11 +59,10 @@ public class JobManager extends ManagerPlugin {
 		// constructor. Failures are logged and skipped, and a duplicate key replaces the earlier
 		// runner.
 		Collection<Extension> jobExtensions = getManager().getRegistry().getExtensionPoint("epos.jobs@JobRunner").getAvailableExtensions();
-		JobRunner tmp;
 		for (Extension ext : jobExtensions){
 			try {
-				tmp = (JobRunner) Class.forName(ext.getParameter("class").valueAsString()).newInstance();
-				jobRunner.put(ext.getParameter("key").valueAsString(), tmp);
+				JobRunner runner = (JobRunner) Class.forName(ext.getParameter("class").valueAsString()).newInstance();
+				jobRunner.put(ext.getParameter("key").valueAsString(), runner);
 			}catch(Exception e){
 				log.error("Unable to initialize JobRunner "+ext, e);
 			}

@@ -56,8 +56,7 @@ public class JobPanelFactory implements ViewFactory {
 	private JComponent buildTable(){
 		
 		table = new TaskTable();
-		JScrollPane scroll = new JScrollPane(table);
-		return scroll;
+		return new JScrollPane(table);
 		
 	}
 	
