@@ -26,7 +26,7 @@ class ViewAction extends PPAction {
     /**
      * Selected means the view is currently visible, so the click hides it; otherwise it is shown.
      */
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent e) {
         if (isSelected()) {
             manager.setVisible(view, false);
         }else {

@@ -18,17 +18,17 @@ public class ViewInfo {
 
     protected String icon;
 
-    private String componentClass;
+    private String factoryClass;
     protected String dockGroup;
     protected ViewFactory factory;
     protected PPAction action;
     protected String id;
     private String pluginID;
 
-    public ViewInfo(String id, String title, String componentClass) {
+    public ViewInfo(String id, String title, String factoryClass) {
         this.id = id;
         this.title = title;
-        this.componentClass = componentClass;
+        this.factoryClass = factoryClass;
     }
 
     public String getIcon() {
@@ -48,11 +48,11 @@ public class ViewInfo {
     }
 
     public String getFactoryClass() {
-        return componentClass;
+        return factoryClass;
     }
 
-    public void setFactoryClass(String componentClass) {
-        this.componentClass = componentClass;
+    public void setFactoryClass(String factoryClass) {
+        this.factoryClass = factoryClass;
     }
 
     public String getDockGroup() {
@@ -71,7 +71,7 @@ public class ViewInfo {
             if (getFactoryClass() == null) {
                 return null;
             }
-            ViewManager manager = (ViewManager)ViewManager.getInstance(ViewManager.class);
+            ViewManager manager = ViewManager.getInstance(ViewManager.class);
             PluginDescriptor pluginDescriptor = manager.getManager().getRegistry().getPluginDescriptor(getPluginID());
             try {
                 // Activation failure is only logged; loading still proceeds with whichever class

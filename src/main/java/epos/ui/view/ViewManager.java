@@ -12,7 +12,6 @@ import epos.ui.view.ppane.View;
 import epos.ui.view.qnodes.QNodeViewFactory;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,11 +49,11 @@ public class ViewManager extends ManagerPlugin {
     public List<QNodeViewFactory> getViewFactoriesFor(Class nodeClass) {
         List<QNodeViewFactory> factories = new ArrayList<QNodeViewFactory>();
         ExtensionPoint exPoint = getManager().getRegistry().getExtensionPoint(getDescriptor().getId(), "QNodeView");
-        for (Extension ext : (Collection<Extension>) exPoint.getAvailableExtensions()) {
+        for (Extension ext : exPoint.getAvailableExtensions()) {
             // The returned value is discarded; a missing factoryClass parameter would throw here
             // before any input types are checked.
             ext.getParameter("factoryClass").valueAsString();
-            for (Parameter parameter : (Collection<Parameter>) ext.getParameters("inputType")){
+            for (Parameter parameter : ext.getParameters("inputType")){
                 String inputTyp = parameter.valueAsString();
                 if (inputTyp != null && inputTyp.length() > 0) {
                     try {
@@ -84,9 +83,9 @@ public class ViewManager extends ManagerPlugin {
     public List<QNodeViewFactory> getViewFactories() {
         List<QNodeViewFactory> factories = new ArrayList<QNodeViewFactory>();
             ExtensionPoint exPoint = getManager().getRegistry().getExtensionPoint(getDescriptor().getId(), "QNodeView");
-            for (Extension ext : (Collection<Extension>) exPoint.getAvailableExtensions()) {
+            for (Extension ext : exPoint.getAvailableExtensions()) {
                 String factoryName = ext.getParameter("factoryClass").valueAsString();
-                for (Parameter parameter : (Collection<Parameter>) ext.getParameters("inputType")){
+                for (Parameter parameter : ext.getParameters("inputType")){
                     String inputTyp = parameter.valueAsString();
                     if (inputTyp != null && inputTyp.length() > 0) {
                         try {
@@ -127,7 +126,7 @@ public class ViewManager extends ManagerPlugin {
         // Tools are looked up in the fixed plugin id here, not in this manager's descriptor id.
         ExtensionPoint exPoint = getManager().getRegistry().getExtensionPoint("epos.ui.view", "Tool");
         List<Tool> tools = new ArrayList<Tool>();
-        for (Extension ext : (Collection<Extension>) exPoint.getAvailableExtensions()) {
+        for (Extension ext : exPoint.getAvailableExtensions()) {
             Parameter targetParam = ext.getParameter("targetPane");
             // Extensions without a targetPane are skipped; the raw value must match exactly.
             if (targetParam != null && targetParam.rawValue().equals(target)) {
@@ -147,7 +146,7 @@ public class ViewManager extends ManagerPlugin {
         List<ViewInfo> views = new ArrayList<ViewInfo>();
         // Only connected extensions are listed, while the tool and QNode lookups use all available
         // ones.
-        for (Extension extension : (Collection<Extension>) exPoint.getConnectedExtensions()) {
+        for (Extension extension : exPoint.getConnectedExtensions()) {
             try {
                 views.add(createView(extension));
             } catch (Exception e) {
@@ -163,13 +162,13 @@ public class ViewManager extends ManagerPlugin {
         ViewInfo info = views.get(ext.getUniqueId());
         if (info != null) return info;
 
-        Parameter componentClass = ext.getParameter("factoryClass");
+        Parameter factoryClass = ext.getParameter("factoryClass");
         Parameter title = ext.getParameter("title");
         Parameter icon = ext.getParameter("icon");
         Parameter dockGroup = ext.getParameter("dockGroup");
         // title and factoryClass are required; if either is absent, this throws, and getViews
         // skips that view.
-        info = new ViewInfo(ext.getUniqueId(), title.valueAsString(), componentClass.valueAsString());
+        info = new ViewInfo(ext.getUniqueId(), title.valueAsString(), factoryClass.valueAsString());
         info.setPluginID(ext.getDeclaringPluginDescriptor().getId());
         if (icon != null) info.setIcon(icon.valueAsString());
         if (dockGroup != null) info.setDockGroup(dockGroup.valueAsString());
@@ -180,7 +179,7 @@ public class ViewManager extends ManagerPlugin {
     public List<Tool> getAvaliableToolsFor(Class<? extends View> viewClass, Class<? extends Content> contentClass) {
         List<Tool> tools = new ArrayList<Tool>();
         ExtensionPoint exPoint = getManager().getRegistry().getExtensionPoint("epos.ui.view", "Tool");
-        for (Extension ext : (Collection<Extension>) exPoint.getAvailableExtensions()) {
+        for (Extension ext : exPoint.getAvailableExtensions()) {
             ClassLoader loader = getManager().getPluginClassLoader(ext.getDeclaringPluginDescriptor());
             Parameter paramView = ext.getParameter("targetView");
             Parameter paramContent = ext.getParameter("targetContent");
@@ -221,11 +220,11 @@ public class ViewManager extends ManagerPlugin {
      * exists, then shows it. Returns null when no factory accepts the node's class.
      */
     public QNodeView openViewFor(QNode node) {
-        ViewManager manager = (ViewManager) ViewManager.getInstance(ViewManager.class);
+        ViewManager manager = ViewManager.getInstance(ViewManager.class);
         if (manager.getViewFactoriesFor(node.getClass()).size() > 0) {
             QNodeView view = null;
             // The factory list is rebuilt here, so factory order decides which one wins.
-            QNodeViewFactory viewFactory = (QNodeViewFactory) manager.getViewFactoriesFor(node.getClass()).get(0);
+            QNodeViewFactory viewFactory = manager.getViewFactoriesFor(node.getClass()).get(0);
             List<QNodeView> liste = manager.getViewsFor(node, viewFactory);
             if (liste == null || liste.size() == 0) {
 
@@ -233,7 +232,7 @@ public class ViewManager extends ManagerPlugin {
             } else {
                 view = liste.get(0);
             }
-            ((DockViewManager) DockViewManager.getInstance(DockViewManager.class)).setVisible(view, true);
+            DockViewManager.getInstance(DockViewManager.class).setVisible(view, true);
             return view;
         }
         return null;

@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -50,12 +49,12 @@ public abstract class QNodeViewFactory<V extends View<V,C>,C extends Content> {
         final Workspace ws = WorkspaceManager.getInstance(WorkspaceManager.class).getWorkspace();
         // Only the call that opened the transaction closes it, so this method can run inside a
         // caller's transaction without ending it early.
-        final boolean tactv = ws.beginTransaction();
+        final boolean transactionStarted = ws.beginTransaction();
         ws.persist(view);
         // The view is persisted and linked to its node in the same transaction, so a committed
         // view is always attached to its node.
         qNode.getViews().add(view);
-        if (tactv) ws.endTransaction();
+        if (transactionStarted) ws.endTransaction();
         // return the view
         return view;
     }
@@ -83,10 +82,10 @@ public abstract class QNodeViewFactory<V extends View<V,C>,C extends Content> {
     public static QNodeViewFactory initFromExtension(Extension e) throws Exception {
         final String id = e.getDeclaringPluginDescriptor().getId();
         try{
-            final ViewManager pm = ViewManager.getInstance(ViewManager.class);
+            final ViewManager viewManager = ViewManager.getInstance(ViewManager.class);
             // Activation failure is only logged, so loading the factory class below may still
             // succeed or throw on its own.
-            pm.getManager().activatePlugin(id);
+            viewManager.getManager().activatePlugin(id);
         }catch (PluginLifecycleException ex){
             Logger.getLogger(QNodeViewFactory.class).warn("Unable to activate parent plugin "+id);
         }
@@ -104,7 +103,7 @@ public abstract class QNodeViewFactory<V extends View<V,C>,C extends Content> {
         // Without inputType parameters, inputTypes stays null rather than becoming an empty list.
         if (e.getParameters("inputType")!=null){
             ArrayList<String> types=  new ArrayList<String>();
-            for (Extension.Parameter inputType : (Collection<Extension.Parameter>) e.getParameters("inputType")){
+            for (Extension.Parameter inputType : e.getParameters("inputType")){
                 types.add(inputType.valueAsString());
             }
             factory.setInputTypes(types);
@@ -119,18 +118,18 @@ public abstract class QNodeViewFactory<V extends View<V,C>,C extends Content> {
             final C content = createContent(nodeView);
             // then create view
             final V view = createView(nodeView);
-            final PowerPane tree = new PowerPane<V,C>(view,content, Epos.getAppContext().getResourceMap(getClass()));
+            final PowerPane pane = new PowerPane<V,C>(view,content, Epos.getAppContext().getResourceMap(getClass()));
 
-            tree.setName(getName());
-            tree.setBackend(nodeView);
+            pane.setName(getName());
+            pane.setBackend(nodeView);
 
             // initialize tools
             final ViewManager vmgr = ManagerPlugin.getInstance(ViewManager.class);
             // Tools are chosen by the viewer and content classes, so subclasses must return
             // classes matching what createView and createContent produce.
             List<Tool> tools = vmgr.getAvaliableToolsFor(getViewerClass(),getContentClass());
-            registerTools(tree,tools);
-            return tree;
+            registerTools(pane,tools);
+            return pane;
         }catch (Exception exception){
             Logger.getLogger(getClass()).error("Error while creating new TreePP for "+qNode,exception);
         }
@@ -175,10 +174,10 @@ public abstract class QNodeViewFactory<V extends View<V,C>,C extends Content> {
             // cannot be resolved.
             String id = key.split("\\t")[0];
             final ViewManager vm = ViewManager.getInstance(ViewManager.class);
-            final ExtensionPoint ex = vm.getManager().getRegistry().getExtensionPoint("epos.ui.view", "QNodeView");
+            final ExtensionPoint point = vm.getManager().getRegistry().getExtensionPoint("epos.ui.view", "QNodeView");
             // Each call builds a new factory instance from the extension; factories are not cached
             // here.
-            final Extension registered = ex.getAvailableExtension(id);
+            final Extension registered = point.getAvailableExtension(id);
             return initFromExtension(registered);
         }catch (Exception e){
             Logger.getLogger(QNodeViewFactory.class).error("Unable to resolve QNode from id "+key,e);
