@@ -92,7 +92,7 @@ public class FloatingContainer extends JComponent {
         collapseListener = cl;
     }
 
-    private JPanel createTitle(String string) {
+    private JPanel createTitle(String title) {
         JPanel panel = new JPanel();
         panel.setOpaque(false);
         panel.setFocusable(false);
@@ -120,9 +120,9 @@ public class FloatingContainer extends JComponent {
 
         panel.add(collapse, cc.xy(1, 1));
 
-        JLabel l = new JLabel(string);
-        l.setForeground(Color.white);
-        panel.add(l, cc.xy(2, 1));
+        JLabel label = new JLabel(title);
+        label.setForeground(Color.white);
+        panel.add(label, cc.xy(2, 1));
 
         JButton button = new JButton(new CrossIcon());
         button.setFocusable(false);

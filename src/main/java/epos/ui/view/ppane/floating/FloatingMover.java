@@ -140,37 +140,37 @@ public class FloatingMover implements MouseListener, MouseMotionListener, MouseW
                 // The hit test needs the mouse position in the parent's coordinates, not the
                 // source component's.
                 MouseEvent newEvent = SwingUtilities.
-                        convertMouseEvent((Component) e.getSource(), (MouseEvent) e, mover.container.getParent());
+                        convertMouseEvent((Component) e.getSource(), e, mover.container.getParent());
                 if (mover.container.getTopNeighbour() == null) // not docked below another container
                 {
                     Component cs[] = mover.container.getParent().getComponents();
-                    for (Component c2 : cs) {
-                        if (c2 == mover.container || !(c2 instanceof FloatingContainer)) {
+                    for (Component other : cs) {
+                        if (other == mover.container || !(other instanceof FloatingContainer)) {
                             continue;
                         }
                         // The docking target is a strip 10 pixels high directly below another
                         // container, covering the middle half of its width; e.g. for a 200-wide
                         // box at x = 0 it runs from x = 50 to 150.
-                        Rectangle r = new Rectangle(c2.getX() + c2.getWidth() / 4, c2.getY() + c2.getHeight(), c2.getWidth() / 2, 10);
+                        Rectangle r = new Rectangle(other.getX() + other.getWidth() / 4, other.getY() + other.getHeight(), other.getWidth() / 2, 10);
 
                         if (r.contains(newEvent.getX() - 2, newEvent.getY() - 2)) {
                             // dock
                             if (pane != null) {
-                                pane.dock(mover.container, (FloatingContainer) c2);
+                                pane.dock(mover.container, (FloatingContainer) other);
                             }
                             return;
                         }
                     }
                     mover.container.setLocation(x, y);
                 } else {
-                    FloatingContainer child = mover.container.getTopNeighbour();
+                    FloatingContainer top = mover.container.getTopNeighbour();
 
 
                     // A docked container stays attached while the pointer remains in the strip
                     // below the container above it; leaving that strip undocks it at the clamped
                     // position.
-                    Rectangle r = new Rectangle(child.getX() + child.getWidth() / 4,
-                            child.getY() + child.getHeight(), child.getWidth() / 2, 10);
+                    Rectangle r = new Rectangle(top.getX() + top.getWidth() / 4,
+                            top.getY() + top.getHeight(), top.getWidth() / 2, 10);
                     if (r.contains(newEvent.getX() - 2, newEvent.getY() - 2)) {
                         return;
                     }

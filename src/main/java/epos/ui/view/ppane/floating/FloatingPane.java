@@ -181,9 +181,9 @@ public class FloatingPane extends JLayeredPane implements FloatingParent {
 
     public void closeAllFloatingContainers() {
         // iterate over a copy, closing removes the container from the list
-        for (FloatingContainer value : new ArrayList<FloatingContainer>(floatingContainer)) {
-            closeFloatingContainer(value);
-            value.setCloseListener(null);
+        for (FloatingContainer container : new ArrayList<FloatingContainer>(floatingContainer)) {
+            closeFloatingContainer(container);
+            container.setCloseListener(null);
         }
         // The list and count are reset even if the close listener did not remove every container.
         floatingContainer.clear();
@@ -210,9 +210,9 @@ public class FloatingPane extends JLayeredPane implements FloatingParent {
 
     public void removeAllFloatingContainers() {
         // iterate over a copy, removing changes the list
-        for (FloatingContainer value : new ArrayList<FloatingContainer>(floatingContainer)) {
-            remove(value);
-            value.setCloseListener(null);
+        for (FloatingContainer container : new ArrayList<FloatingContainer>(floatingContainer)) {
+            remove(container);
+            container.setCloseListener(null);
         }
         floatingContainer.clear();
         containerCount = 0;
@@ -272,15 +272,15 @@ public class FloatingPane extends JLayeredPane implements FloatingParent {
             // get all components which are in the current layer
             Component[] compsCurrentLayer = getComponentsInLayer(layer);
             // move current layer
-            for (Component value : compsCurrentLayer) {
+            for (Component component : compsCurrentLayer) {
                 // Both layers are read before any setLayer call, so the moved components are not
                 // swapped back. The whole layers are exchanged, and moving into an empty layer is
                 // just a move.
-                setLayer(value, newLayer);
+                setLayer(component, newLayer);
             }
             // move target layer
-            for (Component value : compsTargetLayer) {
-                setLayer(value, layer);
+            for (Component component : compsTargetLayer) {
+                setLayer(component, layer);
             }
         }
         repaint();
@@ -329,9 +329,9 @@ public class FloatingPane extends JLayeredPane implements FloatingParent {
         child.setTopNeighbour(null);
 
         // put the child into the topmost empty layer
-        for (int v = FLOATING_BOTTOM + getContainerCount(); v >= FLOATING_BOTTOM; v--) {
-            if (getComponentCountInLayer(v) == 0) {
-                setLayer(child, v);
+        for (int layer = FLOATING_BOTTOM + getContainerCount(); layer >= FLOATING_BOTTOM; layer--) {
+            if (getComponentCountInLayer(layer) == 0) {
+                setLayer(child, layer);
                 break;
             }
         }
@@ -531,11 +531,11 @@ public class FloatingPane extends JLayeredPane implements FloatingParent {
          */
         public void begin() {
             if (fadeOut) {
-                for (FloatingContainer value : floatingContainer) {
-                    if (!value.isDocked()) {
-                        FadedContainer fader1 = new FadedContainer(value, FloatingPane.this);
-                        fader.add(fader1);
-                        fader1.computeTarget(fadeOverlap);
+                for (FloatingContainer container : floatingContainer) {
+                    if (!container.isDocked()) {
+                        FadedContainer faded = new FadedContainer(container, FloatingPane.this);
+                        fader.add(faded);
+                        faded.computeTarget(fadeOverlap);
                     }
                 }
             }
@@ -556,12 +556,12 @@ public class FloatingPane extends JLayeredPane implements FloatingParent {
         }
 
         public void timingEvent(float fraction) {
-            for (FadedContainer value : fader) {
+            for (FadedContainer faded : fader) {
                 if (fadeOut) {
-                    value.fadeOut(fraction);
+                    faded.fadeOut(fraction);
                 }
                 else {
-                    value.fadeIn(fraction);
+                    faded.fadeIn(fraction);
                 }
             }
             repaint();
