@@ -29,14 +29,14 @@ public class AnnotationUtils {
 	/**
 	 * Gets all the actions needed for the toolbar, sorted by their index
 	 * 
-	 * @param clazz the object whose annotated methods are scanned
+	 * @param owner the object whose annotated methods are scanned
 	 */
-	public static List<Action> getToolbarActions(final Object clazz)	{
+	public static List<Action> getToolbarActions(final Object owner)	{
 		final List<Action> actions = new ArrayList<Action>();
-		ActionMap actionMap = Epos.getEpos().getContext().getActionMap(clazz);
+		ActionMap actionMap = Epos.getEpos().getContext().getActionMap(owner);
 		// Only methods declared on the object's own class are scanned; inherited annotated methods
 		// are not picked up.
-		for (Method m : clazz.getClass().getDeclaredMethods())	{
+		for (Method m : owner.getClass().getDeclaredMethods())	{
 			org.jdesktop.application.Action actionAnno = m.getAnnotation(org.jdesktop.application.Action.class);
 			if (actionAnno != null)	{
 				String actionName = actionAnno.name();
@@ -77,13 +77,13 @@ public class AnnotationUtils {
 	/**
 	 * Gets all the actions for a JMenuBar
 	 * 
-	 * @param clazz the object whose annotated methods are scanned
+	 * @param owner the object whose annotated methods are scanned
 	 */
-	public static List<javax.swing.Action> getMenuActions(final Object clazz)	{
+	public static List<javax.swing.Action> getMenuActions(final Object owner)	{
 		final List<javax.swing.Action> actions = new ArrayList<javax.swing.Action>();
-		ActionMap actionMap = Epos.getEpos().getContext().getActionMap(clazz);
+		ActionMap actionMap = Epos.getEpos().getContext().getActionMap(owner);
 		
-		for (Method m : clazz.getClass().getDeclaredMethods())	{
+		for (Method m : owner.getClass().getDeclaredMethods())	{
 			org.jdesktop.application.Action actionAnno = m.getAnnotation(org.jdesktop.application.Action.class);
 			if (actionAnno != null)	{
 				String actionName = actionAnno.name();
@@ -111,14 +111,14 @@ public class AnnotationUtils {
 	/**
 	 * Gets all the components for a container that will need to be added to the GUI.
 	 * 
-	 * @param clazz the object whose annotated methods are scanned
+	 * @param owner the object whose annotated methods are scanned
 	 * @return An array, 0 is the list of components, 1 is a map from components to their toggle actions
 	 */
-	public static Object[] getAnnotatedComponents(final Object clazz)	{
-		final ActionMap actionMap = Epos.getEpos().getContext().getActionMap(clazz);
+	public static Object[] getAnnotatedComponents(final Object owner)	{
+		final ActionMap actionMap = Epos.getEpos().getContext().getActionMap(owner);
 		final List<JComponent> components = new ArrayList<JComponent>();
 		Map<JComponent, javax.swing.Action> toggleActionMap = new HashMap<JComponent, javax.swing.Action>();
-		for (Method m : clazz.getClass().getDeclaredMethods())	{
+		for (Method m : owner.getClass().getDeclaredMethods())	{
 			Component componentAnno = m.getAnnotation(Component.class);
 			if (componentAnno != null)	{
 				// Check that the method doesn't have any arguments
@@ -138,7 +138,7 @@ public class AnnotationUtils {
 				try {
 					// Invoked with no arguments on the scanned object. A null return is skipped
 					// and adds nothing to either result.
-					final JComponent component = (JComponent) m.invoke(clazz);
+					final JComponent component = (JComponent) m.invoke(owner);
 					if (component != null)	{
 						if (!name.equals(""))
 							component.setName(name);

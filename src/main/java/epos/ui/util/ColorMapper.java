@@ -16,21 +16,21 @@ public class ColorMapper
 	 * (244, 244, 0).
 	 */
 	public static Color getColorSigmoid(double p, int r, int g) {
-		double g2 = getSigmoidGreen(p, -9.0, 0.15);
-		double r2 = getSigmoidRed(p, -9.0, 0.85);
+		double greenFactor = getSigmoidGreen(p, -9.0, 0.15);
+		double redFactor = getSigmoidRed(p, -9.0, 0.85);
 
-		int r3 = (int) (r * r2);
-		int g3 = (int) (g * g2);
-		return new Color(r3, g3, 0);
+		int red = (int) (r * redFactor);
+		int green = (int) (g * greenFactor);
+		return new Color(red, green, 0);
 	}
 
 	public static Color getColorSigmoid(double p, int r, int g, double ra, double ga, double rb, double gb) {
-		double g2 = getSigmoidGreen(p, ga, gb);
-		double r2 = getSigmoidRed(p, ra, rb);
+		double greenFactor = getSigmoidGreen(p, ga, gb);
+		double redFactor = getSigmoidRed(p, ra, rb);
 
-		int r3 = (int) (r * r2);
-		int g3 = (int) (g * g2);
-		return new Color(r3, g3, 0);
+		int red = (int) (r * redFactor);
+		int green = (int) (g * greenFactor);
+		return new Color(red, green, 0);
 	}
 
 	/**
@@ -38,19 +38,19 @@ public class ColorMapper
 	 * of 0..255, and Color throws.
 	 */
 	public static Color getColorLinear(double p, int r, int g) {
-		double g2;
-		double r2;
+		double greenFactor;
+		double redFactor;
 		if (p <= 0.5) {
-			g2 = 2 * p;
-			r2 = 1;
+			greenFactor = 2 * p;
+			redFactor = 1;
 		} else {
-			g2 = 1;
-			r2 = 2 * (1 - p);
+			greenFactor = 1;
+			redFactor = 2 * (1 - p);
 		}
 
-		int r3 = (int) (r * r2);
-		int g3 = (int) (g * g2);
-		return new Color(r3, g3, 0);
+		int red = (int) (r * redFactor);
+		int green = (int) (g * greenFactor);
+		return new Color(red, green, 0);
 	}
 
 	public static double getSigmoidRed(double x, double a, double b) {

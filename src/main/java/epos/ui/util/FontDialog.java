@@ -212,7 +212,7 @@ public class FontDialog {
 		}
 	}
 
-	private JComponent createSlider(final JComponent component) {
+	private JComponent createScrollPane(final JComponent component) {
 		final JScrollPane scrollPane = new JScrollPane(component);
 		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 
@@ -334,12 +334,12 @@ public class FontDialog {
 		pb_fontpaessel.addLabel("Size", cc.xyw(3, 1, 2));
 		pb_fontpaessel.addLabel("Style", cc.xy(5, 1));
 
-		pb_fontpaessel.add(createSlider(collections), cc.xywh(1, 2, 1, 3));
-		pb_fontpaessel.add(createSlider(fonts), cc.xywh(2, 2, 1, 3));
+		pb_fontpaessel.add(createScrollPane(collections), cc.xywh(1, 2, 1, 3));
+		pb_fontpaessel.add(createScrollPane(fonts), cc.xywh(2, 2, 1, 3));
 		pb_fontpaessel.add(bold, cc.xy(5, 2));
 		pb_fontpaessel.add(italic, cc.xy(5, 3));
 		pb_fontpaessel.add(size, cc.xywh(3, 2, 2, 1));
-		pb_fontpaessel.add(createSlider(sizes), cc.xywh(3, 3, 1, 2));
+		pb_fontpaessel.add(createScrollPane(sizes), cc.xywh(3, 3, 1, 2));
 		pb_fontpaessel.add(size_slider, cc.xywh(4, 3, 1, 2));
 		
 		//add collection buttons

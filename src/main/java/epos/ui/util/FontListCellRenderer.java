@@ -43,15 +43,15 @@ class FontListCellRenderer extends DefaultListCellRenderer {
 	}
 
 	@Override
-	public Component getListCellRendererComponent(JList list, Object obj, int idx, boolean isSelected,
+	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
 			boolean cellHasFocus) {
 
 		// The superclass sets the colours and selection state first. fill then overwrites only the
 		// text and the font.
-		super.getListCellRendererComponent(list, obj, idx, isSelected, cellHasFocus);
+		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
-		if (obj instanceof Font) {
-			final Font font = (Font) obj;
+		if (value instanceof Font) {
+			final Font font = (Font) value;
 			element.fill(font, this);
 		}
 

@@ -23,10 +23,10 @@ class FontModel extends AbstractListModel {
 	public FontModel() {
 	}
 	
-	public void setFonts(Font[] fonts1){
+	public void setFonts(Font[] newFonts){
 		fonts.clear();
-		for (int i = 0; i < fonts1.length; i++) {
-			fonts.add(fonts1[i]);
+		for (int i = 0; i < newFonts.length; i++) {
+			fonts.add(newFonts[i]);
 		}
 		resort();
 		fireContentsChanged(this, 0, getSize());

@@ -72,7 +72,7 @@ public class PropertyEditorBuilder {
 		this.validationTarget = target;
 		
 		if (this.validationTarget == null) {
-			this.validationTarget = new LabelValidationTaget();
+			this.validationTarget = new LabelValidationTarget();
 		}
 	}
 
@@ -158,7 +158,7 @@ public class PropertyEditorBuilder {
 		// The error label is added only for the default target; any other target reports messages
 		// elsewhere. A label passed to setErrorMessageLabel beforehand is reused. The single blank
 		// keeps the row's height while no message is shown.
-		if (validationTarget instanceof LabelValidationTaget) {
+		if (validationTarget instanceof LabelValidationTarget) {
 			if (errorMessageLabel == null) {
 				errorMessageLabel = new JLabel(" ");
 				errorMessageLabel.setForeground(Color.red);
@@ -170,7 +170,7 @@ public class PropertyEditorBuilder {
 			addEntry(c);
 		}
 		
-		if (validationTarget instanceof LabelValidationTaget) {
+		if (validationTarget instanceof LabelValidationTarget) {
 			// Spans all three columns under the last property row.
 			builder.append(errorMessageLabel, 3);
 		}
@@ -189,7 +189,7 @@ public class PropertyEditorBuilder {
 	  * label made here is the one later placed in the panel, because creation above checks for
 	  * null.
 	  */
-	 class LabelValidationTaget implements ValidationTarget {
+	 class LabelValidationTarget implements ValidationTarget {
 
 		public void setValidationResult(String validationMessage) {
 			
@@ -290,7 +290,7 @@ public class PropertyEditorBuilder {
 					b = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, cb, cbProperty, o, beanProperty);
 					// Picking an item clears any message shown by the validation target.
 					cb.addActionListener(new ActionListener() {						
-						public void actionPerformed(ActionEvent arg0) {
+						public void actionPerformed(ActionEvent e) {
 							if (validationTarget != null) {
 								validationTarget.setValidationResult(null);
 							}
@@ -351,8 +351,8 @@ public class PropertyEditorBuilder {
 	public static boolean hasProperties(Object object) {
 		if (object == null) return false;
 		
-        Class<? extends Object> class1 = object.getClass();
-        Field[] fields = class1.getDeclaredFields();
+        Class<? extends Object> objectClass = object.getClass();
+        Field[] fields = objectClass.getDeclaredFields();
         for (Field field : fields) {
         	boolean annotationPresent = field.isAnnotationPresent(Property.class);
         	if (annotationPresent) return true;
@@ -367,8 +367,8 @@ public class PropertyEditorBuilder {
 	public static String[] getIDs(Object object) {
 		if (object == null) return new String[0];
 		
-        Class<? extends Object> class1 = object.getClass();
-        Field[] fields = class1.getDeclaredFields();
+        Class<? extends Object> objectClass = object.getClass();
+        Field[] fields = objectClass.getDeclaredFields();
         
         ArrayList<String> ids = new ArrayList<String>();
         

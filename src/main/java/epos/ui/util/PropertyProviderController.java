@@ -99,12 +99,12 @@ public class PropertyProviderController extends WizardBranchController {
 				if (anno.provider().length > 0) {
 
 					String[] providers = anno.provider();
-					Method method = null;
+					Method getter = null;
 					try {
-						method = clazz.getMethod(providers[0]);
+						getter = clazz.getMethod(providers[0]);
 
-						if (method != null) {
-							object = method.invoke(object);
+						if (getter != null) {
+							object = getter.invoke(object);
 							if (object != null) {
 								clazz = object.getClass();
 							}
@@ -136,8 +136,8 @@ public class PropertyProviderController extends WizardBranchController {
 							
 							
 							if (this.finalWizardProvider != null)							
-								controller = new PropertyProviderController(title, description, id, method, finalWizardProvider);
-							else controller = new PropertyProviderController(title, description, id, method, finalWizard);
+								controller = new PropertyProviderController(title, description, id, getter, finalWizardProvider);
+							else controller = new PropertyProviderController(title, description, id, getter, finalWizard);
 							
 							this.cache.put(object, controller);
 						}

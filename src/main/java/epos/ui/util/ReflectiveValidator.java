@@ -28,11 +28,11 @@ class ReflectiveValidator extends Validator {
 	 * shown to the user. If the call throws, the target keeps its previous message.
 	 */
 	@Override
-	public Result validate(Object arg0) {	
+	public Result validate(Object value) {	
 		
 		if (method != null) {
 			try {
-				Object result = method.invoke(owner, arg0);
+				Object result = method.invoke(owner, value);
 				if (result != null) {
 					this.target.setValidationResult(result.toString());
 					return new Result("Invalid Value", result.toString());

@@ -133,7 +133,7 @@ public class ResourceManager {
 		InputStream is = null;
 		Image img = null;
 		// Kept as the cache key, because path may be replaced by the property lookup below.
-		String ori = path;
+		String requestedPath = path;
 		
 		/*
 		 * first check in cache (shortcut)
@@ -205,7 +205,7 @@ public class ResourceManager {
 			img = ImageIO.read(url);
 			
 			if (img != null) {
-				images.put(ori, img);
+				images.put(requestedPath, img);
 			}
 			
 		} catch (IOException e) {

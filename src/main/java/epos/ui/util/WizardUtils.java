@@ -22,10 +22,10 @@ public class WizardUtils {
 	}
 
 	private static JButton findNext(Container c) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JButton && "next".equals(k.getName())) return (JButton) k;
-			if (k instanceof Container) {
-				JButton b = findNext((Container) k);
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton && "next".equals(child.getName())) return (JButton) child;
+			if (child instanceof Container) {
+				JButton b = findNext((Container) child);
 				if (b != null) return b;
 			}
 		}
