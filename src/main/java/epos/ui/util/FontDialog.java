@@ -288,7 +288,7 @@ public class FontDialog {
 
 		fonts.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent evt) {
-				Font selectedFont = (Font) ((JList) fonts).getSelectedValue();
+				Font selectedFont = (Font) fonts.getSelectedValue();
 				// Another collection's model clears the selection; the chosen font stays.
 				if (selectedFont != null)
 					setFont(selectedFont);

@@ -385,7 +385,7 @@ public class PropertyEditorBuilder {
         }        
         
         Collections.sort(ids);
-        return (String[]) ids.toArray(new String[ids.size()]);
+        return ids.toArray(new String[ids.size()]);
     }
 	
 

@@ -89,12 +89,12 @@ public class PropertyProviderController extends WizardBranchController {
 			// Nested controllers find this object under id, which is key when there is no getter.
 			settings.put(id, object);
 
-			Class clazz = object.getClass();
+			Class<?> clazz = object.getClass();
 
 			// Branches only when the class carries PropertyProvider and names at least one getter.
 			// Only providers[0] is invoked.
 			if (clazz.isAnnotationPresent(PropertyProvider.class)) {
-				PropertyProvider anno = (PropertyProvider) clazz.getAnnotation(PropertyProvider.class);
+				PropertyProvider anno = clazz.getAnnotation(PropertyProvider.class);
 
 				if (anno.provider().length > 0) {
 

@@ -96,7 +96,7 @@ public class ResourceManager {
 	 */
 	public static Image getImage(String path, Object o) {		
 		// With no plugin for o, the default plugin's loader is used.
-		Plugin p = ((UtilManager)UtilManager.getInstance(UtilManager.class)).getManager().getPluginFor(o);
+		Plugin p = UtilManager.getInstance(UtilManager.class).getManager().getPluginFor(o);
 		
 		if (p == null) {
 			log.error("No Plugin found for object " + o + " type=" + o.getClass());
@@ -130,7 +130,6 @@ public class ResourceManager {
 		}
 		
 		URL url = null;
-		InputStream is = null;
 		Image img = null;
 		// Kept as the cache key, because path may be replaced by the property lookup below.
 		String requestedPath = path;
@@ -258,7 +257,7 @@ public class ResourceManager {
 	}
 	
 	public static ImageIcon getIcon(String path, Object o) {
-		Plugin p = ((UtilManager)UtilManager.getInstance(UtilManager.class)).getManager().getPluginFor(o);
+		Plugin p = UtilManager.getInstance(UtilManager.class).getManager().getPluginFor(o);
 		
 		if (p == null) {
 			log.error("No Plugin found for object " + o + " type=" + o.getClass());
@@ -311,7 +310,7 @@ public class ResourceManager {
 	 * class.
 	 */
 	protected static ClassLoader resolvePluginLoader(String pluginId) {
-		PluginManager pm = ((UtilManager)UtilManager.getInstance(UtilManager.class)).getManager();
+		PluginManager pm = UtilManager.getInstance(UtilManager.class).getManager();
 		try {
 			return pm.getPluginClassLoader(pm.getPlugin(pluginId).getDescriptor());
 		} catch (Exception e) {
