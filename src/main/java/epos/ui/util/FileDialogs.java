@@ -1,6 +1,7 @@
 package epos.ui.util;
 
 import epos.ui.util.preferences.PreferenceHandler;
+import epos.ui.util.preferences.Preferences;
 
 import java.awt.Component;
 import java.awt.FileDialog;
@@ -99,12 +100,12 @@ public class FileDialogs
     public static String getlastLocation()
     {
         // Falls back to the working directory until a location has been stored.
-        return PreferenceHandler.getInstance().get("epos.lastlocation", System.getProperty("user.dir"));
+        return PreferenceHandler.getInstance().get(Preferences.LAST_LOCATION, System.getProperty("user.dir"));
     }
 
     public static void setlastLocation(String s)
     {
-        PreferenceHandler.getInstance().put("epos.lastlocation", s);
+        PreferenceHandler.getInstance().put(Preferences.LAST_LOCATION, s);
     }
 
     protected static boolean useNative()
