@@ -22,15 +22,15 @@ public class AncStatus implements StatusProvider {
 
 	public void fireStatusChangedEvent(StatusChangedEvent e) {
 		if (listenerList != null) {
-			Object[] lis = listenerList.getListenerList();
+			Object[] listeners = listenerList.getListenerList();
 			// Walks the pair array from the end, so listeners fire newest first; entries come as
 			// (class, listener) pairs.
-			for (int i = lis.length - 2; i >= 0; i -= 2) {
+			for (int i = listeners.length - 2; i >= 0; i -= 2) {
 				// A listener that is itself the event source is skipped, so a provider relaying
 				// events does not get its own back.
-				if (lis[i] == StatusChangedListener.class && e != null
-						&& !e.getSource().equals(lis[i + 1])) {
-					((StatusChangedListener) lis[i + 1]).updateStatus(e);
+				if (listeners[i] == StatusChangedListener.class && e != null
+						&& !e.getSource().equals(listeners[i + 1])) {
+					((StatusChangedListener) listeners[i + 1]).updateStatus(e);
 				}
 			}
 		}

@@ -31,7 +31,7 @@ public class AncestralBuild {
 
 	protected SimpleGraph<DNode, DEdge> dGraph;
 	protected SimpleGraph<CNode, CEdge> cGraph;
-	protected TypedConnectivityInspector A;
+	protected TypedConnectivityInspector inspector;
 
 	protected Tree[] inputTrees;
 	protected int lastUsedID = -1;
@@ -76,7 +76,7 @@ public class AncestralBuild {
 
 		// The inspector is built after all blue edges exist, and later removals are reported to it
 		// through delete.
-		A = new NaiveTypedInspector(cGraph);
+		inspector = new NaiveTypedInspector(cGraph);
 
 		List<CNode> Comp_0 = new ArrayList<>();
 		for (CNode node : cGraph.vertices())
@@ -180,14 +180,14 @@ public class AncestralBuild {
 
 				while (c.hasNext()) {
 					CEdge cedge = (CEdge) c.next();
-					CNode opposit = (CNode) cedge.getOpposit(node);
+					CNode opposite = (CNode) cedge.getOpposit(node);
 					CEdge rededge = cedge;
 					// Both endpoints are stored in pairs, so delInC entry k matches lcompNodes
 					// entries 2k and 2k+1.
-					if (node.numC != opposit.numC) {
+					if (node.numC != opposite.numC) {
 						delInC.add(rededge);
 						lcompNodes.add(node);
-						lcompNodes.add(opposit);
+						lcompNodes.add(opposite);
 					}
 				}
 			}
@@ -255,7 +255,7 @@ public class AncestralBuild {
 			// once.
 			if (!colorRed(cedge)) continue; 
 
-			if (A.isConnected(cSource, cTarget, cedges)) continue;
+			if (inspector.isConnected(cSource, cTarget, cedges)) continue;
 			status("Component split found between " + cSource + "-" + cTarget);
 			List<CNode> c1 = new ArrayList<>();
 			List<CNode> c2 = new ArrayList<>();
@@ -332,7 +332,7 @@ public class AncestralBuild {
 				}
 				for (CNode vertex : removeNodes) {
 					cGraph.removeEdge(cNode, vertex, BLUE);
-					A.delete(cNode, vertex, AncestralBuild.BLUE);
+					inspector.delete(cNode, vertex, AncestralBuild.BLUE);
 				}
 
 				removeNodes.clear();
@@ -342,7 +342,7 @@ public class AncestralBuild {
 				}
 				for (CNode vertex : removeNodes) {
 					cGraph.removeEdge(cNode, vertex, RED);
-					A.delete(cNode, vertex, AncestralBuild.RED);
+					inspector.delete(cNode, vertex, AncestralBuild.RED);
 				}
 			}
 		}

@@ -30,9 +30,9 @@ public class AncestralBuildAlgorithm extends AbstractBean implements Algorithm, 
 		// A status object is created here when no listener was registered earlier, so the builder
 		// always has one.
 		if (status == null) status = new AncStatus();
-		AncestralBuild sb = new AncestralBuild(status);
-		sb.setInput(trees);
-		Tree result = sb.getResult();
+		AncestralBuild builder = new AncestralBuild(status);
+		builder.setInput(trees);
+		Tree result = builder.getResult();
 		// A null result means the tree set was incompatible; this same message is also used for
 		// missing input.
 		if (result == null) throw new RuntimeException("No input data specified");
@@ -50,9 +50,9 @@ public class AncestralBuildAlgorithm extends AbstractBean implements Algorithm, 
 			return;
 		}
 		// Elements that are not STreeQNode are skipped without an error.
-		for (Object topCollec : collection) {
-			if (topCollec instanceof STreeQNode) {
-				STreeQNode qnode = (STreeQNode) topCollec;
+		for (Object element : collection) {
+			if (element instanceof STreeQNode) {
+				STreeQNode qnode = (STreeQNode) element;
 				trees.add(qnode.getTree());
 			}
 		}
