@@ -115,7 +115,7 @@ public class AncestralBuild {
 		for (DNode node : S_i) {
 			// Only labeled nodes contribute to the inner label; mrca nodes carry an mrca_left and
 			// are skipped.
-			if ((node).mrca_left == null) label += node.getLabel() + " ";
+			if (node.mrca_left == null) label += node.getLabel() + " ";
 		}
 		label = label.trim();
 
@@ -176,16 +176,15 @@ public class AncestralBuild {
 
 		for (List<CNode> subNodes : subComp) {
 			for (CNode node : subNodes) {
-				Iterator c = node.edges(RED).iterator();
+				Iterator<CEdge> c = node.edges(RED).iterator();
 
 				while (c.hasNext()) {
-					CEdge cedge = (CEdge) c.next();
-					CNode opposite = (CNode) cedge.getOpposit(node);
-					CEdge rededge = cedge;
+					CEdge cedge = c.next();
+					CNode opposite = cedge.getOpposit(node);
 					// Both endpoints are stored in pairs, so delInC entry k matches lcompNodes
 					// entries 2k and 2k+1.
 					if (node.numC != opposite.numC) {
-						delInC.add(rededge);
+						delInC.add(cedge);
 						lcompNodes.add(node);
 						lcompNodes.add(opposite);
 					}
@@ -203,7 +202,7 @@ public class AncestralBuild {
 				CNode d = lcompNodes.get(i + 1);
 				dGraph.removeEdge(corresponding);
 
-				DNode m = (DNode) corresponding.getSource();
+				DNode m = corresponding.getSource();
 				if (isDisconnected(m)) {
 					CNode s = null;
 					if (m.cNode != null) s = m.cNode;
@@ -221,7 +220,7 @@ public class AncestralBuild {
 					Sc_s.add(m);
 				}
 
-				m = (DNode) corresponding.getTarget();
+				m = corresponding.getTarget();
 				if (isDisconnected(m)) {
 					List<DNode> Sc_s = null;
 					CNode s = null;
@@ -249,8 +248,8 @@ public class AncestralBuild {
 		ArrayList<List<CNode>> subComp = new ArrayList<>();
 
 		for (CEdge cedge : redeges) {
-			CNode cSource = (CNode) cedge.getSource();
-			CNode cTarget = (CNode) cedge.getTarget();
+			CNode cSource = cedge.getSource();
+			CNode cTarget = cedge.getTarget();
 			// Edges that were already red are skipped, so each edge triggers a split check at most
 			// once.
 			if (!colorRed(cedge)) continue; 
@@ -321,7 +320,7 @@ public class AncestralBuild {
 		}
 
 		for (DNode ditem : S_i) {
-			if ((ditem).mrca_left == null) {
+			if (ditem.mrca_left == null) {
 				CNode cNode = ditem.cNode;
 				Comp.get(cNode.numC).remove(cNode);
 
@@ -394,8 +393,8 @@ public class AncestralBuild {
 			Iterator<DEdge> sibEges = sibEdges.iterator();
 			while (sibEges.hasNext()) {
 				DEdge sibEdge = sibEges.next();
-				DNode source = (DNode) sibEdge.getSource();
-				DNode target = (DNode) sibEdge.getTarget();
+				DNode source = sibEdge.getSource();
+				DNode target = sibEdge.getTarget();
 
 				CNode a = null;
 				CNode a1 = null;
@@ -428,7 +427,7 @@ public class AncestralBuild {
 	}
 
 	protected void addTypeIIEdge(DEdge sibEdge, CNode source, CNode target) {
-		CEdge edge = (CEdge) cGraph.addEdge(source, target, AncestralBuild.BLUE);
+		CEdge edge = cGraph.addEdge(source, target, AncestralBuild.BLUE);
 		edge.setCorrespondingEdge(sibEdge);
 		sibEdge.addSiblingEdgeinCGraph(edge);
 	}
@@ -454,7 +453,7 @@ public class AncestralBuild {
 					DEdge edge = first.getSiblingEdge(next, dNode);
 					// One undirected edge is kept per sibling pair and parent, and creationCounter
 					// counts how often it occurs.
-					if (edge == null) edge = (DEdge) dGraph.addEdge(next, dNode);
+					if (edge == null) edge = dGraph.addEdge(next, dNode);
 
 					first.addSiblingEdge(edge);
 					edge.creationCounter += 1;
@@ -506,12 +505,12 @@ public class AncestralBuild {
 
 			String name = "mrca_" + n + "(" + first + "," + last + ")";
 
-			DNode firstDNode = nodeMap.get((first.getLabel()));
+			DNode firstDNode = nodeMap.get(first.getLabel());
 			if (firstDNode == null) firstDNode = createDNode(first, n, nodeMap);
-			DNode lasttDNode = nodeMap.get((last.getLabel()));
-			if (lasttDNode == null) lasttDNode = createDNode(last, n, nodeMap);
+			DNode lastDNode = nodeMap.get(last.getLabel());
+			if (lastDNode == null) lastDNode = createDNode(last, n, nodeMap);
 
-			mrca = new DNode(name, ++lastUsedID, firstDNode, lasttDNode);
+			mrca = new DNode(name, ++lastUsedID, firstDNode, lastDNode);
 			dGraph.addVertex(mrca);
 			nodeMap.put(treenode, mrca);
 			return mrca;
@@ -521,7 +520,7 @@ public class AncestralBuild {
 			dnode.cNode = cNode;
 			dGraph.addVertex(dnode);
 			cGraph.addVertex(cNode);
-			nodeMap.put((treenode.getLabel()), dnode);
+			nodeMap.put(treenode.getLabel(), dnode);
 			return dnode;
 		}
 	}
@@ -541,8 +540,7 @@ public class AncestralBuild {
 	}
 
 	protected CNode createCNode(DNode dnode) {
-		CNode node = new CNode(dnode.getLabel(), lastCNodeindex++);
-		return node;
+		return new CNode(dnode.getLabel(), lastCNodeindex++);
 	}
 
 	/**
