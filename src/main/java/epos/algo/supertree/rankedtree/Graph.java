@@ -183,7 +183,7 @@ public class Graph
      */
     public boolean isConnected()
 {
-	boolean alert = false; 
+	boolean connected = false; 
 	// Components are recomputed only after an edge change; otherwise the cached connComps is
 	// reused.
 	if (graphChanged) 
@@ -191,8 +191,8 @@ public class Graph
 	connectedComponents();
 	}
 	// An empty graph (n = 0) has zero components and is therefore reported as not connected.
-	if (connComps.size() == 1) { alert = true; }
-	return alert;
+	if (connComps.size() == 1) { connected = true; }
+	return connected;
 	}
 
     /**

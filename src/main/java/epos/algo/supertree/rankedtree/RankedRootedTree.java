@@ -26,7 +26,7 @@ public class RankedRootedTree extends Tree
 		Iterator it = (new DFS(this)).iterator( getRoot() );
 		while(it.hasNext())
 		{		    
-			RankedTreeNode ft=(RankedTreeNode)it.next();
+			RankedTreeNode node=(RankedTreeNode)it.next();
 			
 			
 	    	
@@ -34,7 +34,7 @@ public class RankedRootedTree extends Tree
 	    	 // hang in!
 	    	
 	    		    	
-	    	 Vector v=ft.getRankedPartition();
+	    	 Vector v=node.getRankedPartition();
 	    	 int counter=0;//zählt wieviele elemente des übergebenen vektors in eine partition vorkommen
 	    	 boolean check=false;
 	    	 for(int i=0;i<nodes.size();i++)
@@ -53,10 +53,10 @@ public class RankedRootedTree extends Tree
 	    	 if(counter==nodes.size())
 	    		{
 	    	    	
-	    		 RankedTreeNode ftt=new RankedTreeNode();
-	    		 addVertex(ftt);
-	    		 ftt.setRankedPartition(nodes);
-	    		 addEdge(ft, ftt );
+	    		 RankedTreeNode child=new RankedTreeNode();
+	    		 addVertex(child);
+	    		 child.setRankedPartition(nodes);
+	    		 addEdge(node, child );
 	    		}
 	    	 
 	    
@@ -65,13 +65,13 @@ public class RankedRootedTree extends Tree
      
     /**
      * vergleicht zwei knoten auf gleichheit
-     * @param ft
-     * @param ftt
+     * @param a
+     * @param b
      */
-    private boolean nodeComparator(TreeNode ft,TreeNode ftt)
+    private boolean nodeComparator(TreeNode a,TreeNode b)
     {
     	// Nodes count as equal when their toString texts are identical.
-    	if(ft.toString().compareTo(ftt.toString())==0)
+    	if(a.toString().compareTo(b.toString())==0)
     		return true;
     	return false;
     }
@@ -88,13 +88,13 @@ public class RankedRootedTree extends Tree
 		while(it.hasNext())
 		{		    
 			c++;
-			RankedTreeNode ft=(RankedTreeNode)it.next();
+			RankedTreeNode node=(RankedTreeNode)it.next();
 			
 	    	
 	    	 //unterbäume daraufhin untersuchen, in welchem alle mittels nodes verbundenen elemente vorkommen
 	    	
 	    		    	
-	    	 Vector v=ft.getRankedPartition();
+	    	 Vector v=node.getRankedPartition();
 	    	 int counter=0;//zählt wieviele elemente des übergebenen vektors in eine partition vorkommen
 	    	 boolean check=false;
 	    	 // Only partitions of the same size are compared, and each given node is counted at
@@ -119,7 +119,7 @@ public class RankedRootedTree extends Tree
 	    		    System.out.println("korrekte node gef");
 	    		 // Returns the first node in depth-first order whose partition matches, or null if
 	    		 // none does.
-	    		 return ft;
+	    		 return node;
 	    		}
 	    	 
 	    

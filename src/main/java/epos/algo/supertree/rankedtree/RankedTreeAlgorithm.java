@@ -37,10 +37,10 @@ public class RankedTreeAlgorithm implements Algorithm, StatusProvider
 		 if ( trees == null )
 		 return;
 		 // trees via ConstraintBuilder to instance-variables chars / pairs
-		 ConstraintBuilder cb = new ConstraintBuilder (trees);
+		 ConstraintBuilder constraints = new ConstraintBuilder (trees);
 		 // RankedTreeNew builds the tree in its constructor, and getSTree returns null when the
 		 // constraints are incompatible.
-		 result = new RankedTreeNew (cb.getP(), cb.getNumSpecies (), cb.getIndexLabel (), cb.getLabelIndex ()).getSTree (); 
+		 result = new RankedTreeNew (constraints.getP(), constraints.getNumSpecies (), constraints.getIndexLabel (), constraints.getLabelIndex ()).getSTree (); 
 		 // Incompatibility is only reported as a status message; no exception is thrown and result
 		 // stays null.
 		 if (result == null)
@@ -72,20 +72,20 @@ public class RankedTreeAlgorithm implements Algorithm, StatusProvider
 	  * Hier wird ein STreeQNode-Array als Eingabe-Parameter definiert und in das
 	  * Objekt uebernommen.
 	  * 
-	  * @param val
+	  * @param nodes
 	  */
 	 @Input(name = "Source trees", description = "Select source trees", minSize = 2, maxSize = Integer.MAX_VALUE)
-	 public void setInput(STreeQNode[] val) 
+	 public void setInput(STreeQNode[] nodes) 
 	 {
-		 if ( val == null ){
+		 if ( nodes == null ){
 			 trees =  null;
 			 return;
 		 } 
 		 // The array is copied entry by entry; trees holds the Tree objects of the given nodes,
 		 // not copies.
-		 trees = new Tree [val.length];
-		 for ( int i=0; i<val.length; i++) {
-			trees [i] = val[i].getTree();
+		 trees = new Tree [nodes.length];
+		 for ( int i=0; i<nodes.length; i++) {
+			trees [i] = nodes[i].getTree();
 		}				 
 	 }
 

@@ -78,7 +78,7 @@ public class RankedTreeNew
     	RankedTreeNode node;
     	Iterator it;
     	Iterator it1;
-    	ArrayList list;
+    	ArrayList quadruple;
     	TreeSet clust;
     	TreeSet tSet;
     	String rankLabel;
@@ -99,14 +99,14 @@ public class RankedTreeNew
     		graph.clearEdges ();
     		it = pairs.iterator ();
     		while ( it.hasNext () ) {
-    			list = (ArrayList) it.next ();
+    			quadruple = (ArrayList) it.next ();
     			it1 = partition.iterator ();
     			while ( it1.hasNext () ) {
     				clust = (TreeSet) it1.next ();
     				// A quadruple (a,b,c,d) means lca(a,b) lies below lca(c,d): while a cluster still
     				// holds c and d, a and b must stay together, so the edge a-b is added.
-    				if ( clust.contains (list.get (2)) && clust.contains (list.get (3)) ) {
-    					graph.addEdge ((Integer) list.get (0), (Integer) list.get(1));
+    				if ( clust.contains (quadruple.get (2)) && clust.contains (quadruple.get (3)) ) {
+    					graph.addEdge ((Integer) quadruple.get (0), (Integer) quadruple.get(1));
     				}
     			}
     		}
