@@ -65,7 +65,7 @@ public class Graph
 	    {
 		// Both directions are set together, so the matrix stays symmetric and the graph
 		// undirected.
-		adj[from][to] = adj[(to)][from] = 1;
+		adj[from][to] = adj[to][from] = 1;
 		graphChanged = true;
 		added = true;
 	    }
@@ -102,7 +102,7 @@ public class Graph
 		{
 	    	if (adj[from][to] == 1) 
 	    	{
-				adj[from][to] = adj[(to)][from] = 0;
+				adj[from][to] = adj[to][from] = 0;
 				graphChanged = true;
 				removed = true;
 			}
@@ -121,7 +121,7 @@ public class Graph
 	    	{
 	    		// Each pair is cleared twice because of the symmetric write, which is redundant
 	    		// but harmless.
-	    		adj[i][j] = adj[(j)][i] = 0;
+	    		adj[i][j] = adj[j][i] = 0;
 	    	}
 		}
     graphChanged = true;
@@ -155,7 +155,7 @@ public class Graph
 		// vertices end up isolated there.
 		if ((from>=1) && (from<=numVertices) && (to>=1) && (to<=numVertices)) 
 		{
-			(inducedSubgraph.adj)[i][j] = inducedSubgraph.adj[j][i] = adj[from][to];
+			inducedSubgraph.adj[i][j] = inducedSubgraph.adj[j][i] = adj[from][to];
 		}
 		}
 	}
