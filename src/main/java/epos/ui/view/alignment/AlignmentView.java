@@ -130,7 +130,7 @@ public class AlignmentView extends AbstractView<AlignmentView, AlignmentContent>
         if (parentPane != null) {
             // init needs the parent pane for the content and the colour scheme, so it runs only
             // once a pane is set.
-            ruler = (RulerTool) getParentPane().getTool(RulerTool.class);
+            ruler = getParentPane().getTool(RulerTool.class);
             init();
         }
     }
@@ -296,7 +296,7 @@ public class AlignmentView extends AbstractView<AlignmentView, AlignmentContent>
         // column.
         Dimension preferredSize = new Dimension(cellWidth * getContent().getLength(), cellHeight * (getContent().getSequenceCount()));
             if (ruler == null){
-                ruler = (RulerTool) getParentPane().getTool(RulerTool.class);
+                ruler = getParentPane().getTool(RulerTool.class);
             }
             if (ruler != null && ruler.isEnabled()){
                 Insets siz = ruler.getSizes();
@@ -453,7 +453,7 @@ public class AlignmentView extends AbstractView<AlignmentView, AlignmentContent>
         gBuffer.dispose();
 
         if (ruler == null) {
-            ruler = (RulerTool) getParentPane().getTool(RulerTool.class);
+            ruler = getParentPane().getTool(RulerTool.class);
         }
         if (ruler != null && ruler.isEnabled()) {
             g2.translate(ruler.getSizes().left, ruler.getSizes().top);

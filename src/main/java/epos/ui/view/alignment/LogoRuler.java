@@ -39,31 +39,31 @@ public class LogoRuler extends AbstractRuler {
     }
 
     @Override
-    public void render(Graphics graphics, AlignmentView position){
+    public void render(Graphics graphics, AlignmentView view){
 
         Graphics2D g = (Graphics2D)graphics;
-        g.setFont(position.getFont());
-        Rectangle bounds = position.getCharacterBounds(position.getVisibleRect());
-        double cellWidth = position.getCellWidth();
+        g.setFont(view.getFont());
+        Rectangle bounds = view.getCharacterBounds(view.getVisibleRect());
+        double cellWidth = view.getCellWidth();
         double rh = getSize().height;
 
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
         // Cell x positions below are absolute alignment coordinates (cell width times column
-        // index), so the origin moves left by the scroll offset; line 84 undoes it.
-        g.translate(-position.getVisibleRect().x,0);
+        // index), so the origin moves left by the scroll offset; the last translate undoes it.
+        g.translate(-view.getVisibleRect().x,0);
         if (bounds.width>0){
             for (int i=bounds.x; i<bounds.x+bounds.width; i++){
                 // Each column's glyphs are stacked upward from the bottom edge of the ruler, and h
                 // is the top of the glyph drawn last.
                 double h = rh;
-                TreeMap<Double, List<String>> dist = ((AlignmentContent)position.getParentPane().getContent()).getDistribution(i);
+                TreeMap<Double, List<String>> dist = view.getParentPane().getContent().getDistribution(i);
                 // Columns with no distribution leave their cell empty.
                 if (dist==null) continue;
-                int x = position.getCellWidth()*i;
+                int x = view.getCellWidth()*i;
                 for (Double f : dist.keySet()){
                     for (String character : dist.get(f)){
-                        Shape shape = position.getFont().createGlyphVector(g.getFontRenderContext(),character).getOutline();
+                        Shape shape = view.getFont().createGlyphVector(g.getFontRenderContext(),character).getOutline();
                         Rectangle2D shapeBounds = shape.getBounds2D();
 
                         // Glyph height is proportional to the key, e.g. f = 0.5 with a 30 pixel
@@ -78,11 +78,11 @@ public class LogoRuler extends AbstractRuler {
                         t.translate(-shapeBounds.getMinX(), -shapeBounds.getMinY());
                         shape = t.createTransformedShape(shape);
 
-                        Color bg = position.getColorScheme().getColor(character);
+                        Color bg = view.getColorScheme().getColor(character);
                         // A glyph in the background colour would be invisible, so the foreground
                         // colour is used instead.
-                        if (bg.equals(position.getBackground())){
-                            bg = position.getForeground();
+                        if (bg.equals(view.getBackground())){
+                            bg = view.getForeground();
                         }
                         g.setColor(bg);
                         g.fill(shape);
@@ -92,7 +92,7 @@ public class LogoRuler extends AbstractRuler {
                 }
             }
         }
-        g.translate(position.getVisibleRect().x,0);
+        g.translate(view.getVisibleRect().x,0);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class LogoRuler extends AbstractRuler {
     @Override
     public boolean isInitialyEnabled(RulerTool tool) {
         // Enabled by default for every content type except protein.
-        if (((AlignmentContent)tool.getParentPP().getContent()).getType()!= SequenceQNode.Type.PROTEIN) return true;
+        if (tool.getParentPP().getContent().getType()!= SequenceQNode.Type.PROTEIN) return true;
         return false;
     }
 }

@@ -33,9 +33,9 @@ public interface Ruler {
      * Should paint the ruler element.
      * The graphics contains a clip-rect.
      * @param g
-     * @param position
+     * @param view
      */
-    public void render(Graphics g, AlignmentView position);
+    public void render(Graphics g, AlignmentView view);
 
     /**
      * Set the position switch should be place.

@@ -102,10 +102,10 @@ public class RulerTool extends AbstractTool<AlignmentView, AlignmentContent> {
             // Only top and bottom space is reserved in the name list; left and right sizes are not
             // passed on.
             getParentPP().activateRenderer(getRulerRenderer());
-            ((AlignmentView)getParentPP().getView()).setNameListSpace(getSizes().top, getSizes().bottom);
+            getParentPP().getView().setNameListSpace(getSizes().top, getSizes().bottom);
         } else {
             getParentPP().deactivateRenderer(getRulerRenderer());
-            ((AlignmentView)getParentPP().getView()).setNameListSpace(0,0);
+            getParentPP().getView().setNameListSpace(0,0);
         }
     }
 
@@ -254,13 +254,13 @@ public class RulerTool extends AbstractTool<AlignmentView, AlignmentContent> {
                     // A change in state or position alters the reserved space, so it is recomputed
                     // before repainting.
                     ruler.get(row).setEnabled((Boolean)val);
-                    ((AlignmentView)getParentPP().getView()).setNameListSpace(getSizes().top, getSizes().bottom);
-                    ((AlignmentView)getParentPP().getView()).repaint();
+                    getParentPP().getView().setNameListSpace(getSizes().top, getSizes().bottom);
+                    getParentPP().getView().repaint();
                     break;
                 case 2:
                     ruler.get(row).setPosition((Ruler.Position)val);
-                    ((AlignmentView)getParentPP().getView()).setNameListSpace(getSizes().top, getSizes().bottom);
-                    ((AlignmentView)getParentPP().getView()).repaint();
+                    getParentPP().getView().setNameListSpace(getSizes().top, getSizes().bottom);
+                    getParentPP().getView().repaint();
                     break;
             }
         }
@@ -287,7 +287,7 @@ public class RulerTool extends AbstractTool<AlignmentView, AlignmentContent> {
         }
 
         public void render(Graphics g){
-            Rectangle r = ((AlignmentView)RulerTool.this.getParentPP().getView()).getVisibleRect();
+            Rectangle r = RulerTool.this.getParentPP().getView().getVisibleRect();
             Insets sizes = getSizes();
             // Running offsets: Top rulers start at the top of the visible area shifted right by
             // the left size, Bottom rulers grow upward from the bottom edge (o.bottom), Right
@@ -295,19 +295,19 @@ public class RulerTool extends AbstractTool<AlignmentView, AlignmentContent> {
             Insets p = new Insets(sizes.left,0,sizes.left,0);
             Insets o = new Insets(0,sizes.top,0,sizes.top);
             int w = r.width, h = r.height;
-            o.bottom = ((AlignmentView)RulerTool.this.getParentPP().getView()).getVisibleRect().y+h;
+            o.bottom = RulerTool.this.getParentPP().getView().getVisibleRect().y+h;
             p.right=w;
 
             for (Ruler ruler : RulerTool.this.ruler){
                 if (ruler.isEnabled()){
                     // Each ruler gets its own copy of the graphics, so its clip and translation
-                    // cannot leak into the next ruler; the copy is disposed at line 477.
+                    // cannot leak into the next ruler; the copy is disposed after drawing.
                     Graphics g2 = g.create();
 
                     if (ruler.getPosition()==Ruler.Position.Top){
                         g2.clipRect(r.x+p.top, r.y+o.top, r.width-sizes.left-sizes.right, ruler.getSize().height);
                         g2.translate(r.x+p.top, r.y+o.top);
-                        ruler.render(g2, (AlignmentView)RulerTool.this.getParentPP().getView());
+                        ruler.render(g2, RulerTool.this.getParentPP().getView());
                         // The offset grows after drawing, so the first Top ruler in the list is
                         // the topmost.
                         o.top += ruler.getSize().height;
@@ -315,7 +315,7 @@ public class RulerTool extends AbstractTool<AlignmentView, AlignmentContent> {
                     } else if (ruler.getPosition()==Ruler.Position.Left){
                         g2.clipRect(r.x+p.left, r.y+o.left, ruler.getSize().width, r.height-sizes.top-sizes.bottom);
                         g2.translate(r.x+p.left, r.y+o.left);
-                        ruler.render(g2, (AlignmentView)RulerTool.this.getParentPP().getView());
+                        ruler.render(g2, RulerTool.this.getParentPP().getView());
                         o.left += ruler.getSize().width;
 
                     } else if (ruler.getPosition()==Ruler.Position.Bottom){
@@ -324,14 +324,14 @@ public class RulerTool extends AbstractTool<AlignmentView, AlignmentContent> {
                         o.bottom -= ruler.getSize().height;
                         g2.clipRect(r.x+p.bottom, o.bottom, r.width-sizes.left-sizes.right, ruler.getSize().height);
                         g2.translate(r.x+p.bottom, o.bottom);
-                        ruler.render(g2, (AlignmentView)RulerTool.this.getParentPP().getView());
+                        ruler.render(g2, RulerTool.this.getParentPP().getView());
 
                     } else if (ruler.getPosition()==Ruler.Position.Right){
                         // As for Bottom, the first Right ruler in the list is the rightmost.
                         p.right -= ruler.getSize().width;
                         g2.clipRect(r.x+p.right, r.y+o.right, ruler.getSize().width, r.height-sizes.top-sizes.bottom);
                         g2.translate(r.x+p.right, r.y+o.right);
-                        ruler.render(g2, (AlignmentView)RulerTool.this.getParentPP().getView());
+                        ruler.render(g2, RulerTool.this.getParentPP().getView());
                     }
                     g2.dispose();
                 }
