@@ -176,9 +176,9 @@ public class AlignmentView extends AbstractView<AlignmentView, AlignmentContent>
         repaint();
     }
 
-    public void setCellSize(int cellRadius) {
-        this.cellHeight = cellRadius;
-        this.cellWidth = cellRadius;
+    public void setCellSize(int cellSize) {
+        this.cellHeight = cellSize;
+        this.cellWidth = cellSize;
         revalidate();
         repaint();
     }
@@ -221,7 +221,7 @@ public class AlignmentView extends AbstractView<AlignmentView, AlignmentContent>
             dataScrollPane.getVerticalScrollBar().addAdjustmentListener(new AdjustmentListener() {
                 @Override
                 public void adjustmentValueChanged(AdjustmentEvent adjustmentEvent) {
-                    updatenameScrollPane();
+                    updateNameScrollPane();
                 }
             });
 
@@ -261,7 +261,7 @@ public class AlignmentView extends AbstractView<AlignmentView, AlignmentContent>
    *  ####### update the scroll pane
    */
 
-    protected void updatenameScrollPane() {
+    protected void updateNameScrollPane() {
         nameScrollPane.getVerticalScrollBar().setValue(dataScrollPane.getVerticalScrollBar().getValue());
     }
 
@@ -299,9 +299,9 @@ public class AlignmentView extends AbstractView<AlignmentView, AlignmentContent>
                 ruler = getParentPane().getTool(RulerTool.class);
             }
             if (ruler != null && ruler.isEnabled()){
-                Insets siz = ruler.getSizes();
-                preferredSize.width += siz.left + siz.right;
-                preferredSize.height += siz.top + siz.bottom;
+                Insets sizes = ruler.getSizes();
+                preferredSize.width += sizes.left + sizes.right;
+                preferredSize.height += sizes.top + sizes.bottom;
             }
         return preferredSize;
     }
@@ -435,8 +435,8 @@ public class AlignmentView extends AbstractView<AlignmentView, AlignmentContent>
         tableRenderer.setForeground(getForeground());
         for (int x = minXLayer1; x <= maxXLayer1; x++) {
             for (int y = minYLayer1; y < maxYLayer1; y++) {
-                char dataModel = getContent().getCharAt(y, x);
-                tableRenderer.getCellRendererComponent(dataModel, false, y, x, cellWidth, cellHeight);
+                char character = getContent().getCharAt(y, x);
+                tableRenderer.getCellRendererComponent(character, false, y, x, cellWidth, cellHeight);
                 int cordX = x * cellWidth;
                 int cordY = y * cellHeight;
                 gBuffer.translate(cordX, cordY);
@@ -490,8 +490,8 @@ public class AlignmentView extends AbstractView<AlignmentView, AlignmentContent>
     public java.awt.Point locationToCharacter(java.awt.Point p) {
         // pixel location to char location
 
-        int x = (int) p.x;
-        int y = (int) p.y;
+        int x = p.x;
+        int y = p.y;
 
         if (ruler != null && ruler.isEnabled()) {
             Insets sizes = ruler.getSizes();
@@ -509,8 +509,8 @@ public class AlignmentView extends AbstractView<AlignmentView, AlignmentContent>
     public java.awt.Point characterToLocation(java.awt.Point p) {
         // char location to pixel location
 
-        int x = (int) p.x;
-        int y = (int) p.y;
+        int x = p.x;
+        int y = p.y;
 
         // Inverse of locationToCharacter: character (2, 0) maps to pixel (30, 0) with 15-pixel
         // cells, then the ruler offset is added.

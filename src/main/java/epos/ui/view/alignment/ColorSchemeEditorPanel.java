@@ -58,12 +58,12 @@ public class ColorSchemeEditorPanel extends JPanel {
 
     class ColorRenderer extends DefaultTableCellRenderer {
         @Override
-        public Component getTableCellRendererComponent(JTable table, Object o, boolean isSel, boolean hasFocus, int row, int col) {
-            super.getTableCellRendererComponent(table, o, isSel, hasFocus, row, col);
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
+            super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
             // Only Color values are painted as a swatch. Other values keep the default text
             // rendering.
-            if (o instanceof Color) {
-                setBackground((Color) o);
+            if (value instanceof Color) {
+                setBackground((Color) value);
                 setText("");
             }
             return this;
@@ -79,9 +79,9 @@ public class ColorSchemeEditorPanel extends JPanel {
         }
 
         @Override
-        public boolean isCellEditable(int i, int i1) {
+        public boolean isCellEditable(int row, int col) {
             // Only the color column can be edited, so keys cannot be renamed or added.
-            switch (i1) {
+            switch (col) {
                 case 1:
                     return true;
                 default:
@@ -142,11 +142,11 @@ public class ColorSchemeEditorPanel extends JPanel {
 
 
         @Override
-        public void setValueAt(Object o, int row, int col) {
+        public void setValueAt(Object value, int row, int col) {
             if (col == 1) {
                 // The edited color is written straight into the scheme, and it keeps the same key.
-                scheme.setColor(row, (Color) o);
-            } else super.setValueAt(o, row, col);
+                scheme.setColor(row, (Color) value);
+            } else super.setValueAt(value, row, col);
         }
     }
 

@@ -36,19 +36,19 @@ public class ConsensusRuler extends AbstractRuler {
             for (int i = cb.x; i < cb.x + cb.width; i++) {
                 double v = view.getParentPane().getContent().getConsensusValue(0, i);
                 Color col = ColorMapper.getConsensusColor(v);
-                int h = view.getCellWidth() * i;
+                int x = view.getCellWidth() * i;
                 g.setColor(col);
                 if (getPosition() == Position.Top) {
                     // Bar height is (20 - 2) * v. v = 0.5 gives 9 px, and v = 1 gives 18 px. A top
                     // ruler grows downward and a bottom ruler grows up from its lower edge.
-                    g.fillRect(h, 0, view.getCellWidth(), (int) ((height - space) * v));
+                    g.fillRect(x, 0, view.getCellWidth(), (int) ((height - space) * v));
                     g.setColor(Color.gray);
-                    g.drawRect(h, 0, view.getCellWidth(), (int) ((height - space) * v));
+                    g.drawRect(x, 0, view.getCellWidth(), (int) ((height - space) * v));
                 } else {
                     int vh = (int) ((height - space) * v);
-                    g.fillRect(h, height - vh, view.getCellWidth(), vh);
+                    g.fillRect(x, height - vh, view.getCellWidth(), vh);
                     g.setColor(Color.gray);
-                    g.drawRect(h, height - vh, view.getCellWidth(), vh);
+                    g.drawRect(x, height - vh, view.getCellWidth(), vh);
                 }
             }
         }

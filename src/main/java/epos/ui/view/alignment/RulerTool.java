@@ -290,13 +290,13 @@ public class RulerTool extends AbstractTool<AlignmentView, AlignmentContent> {
             Rectangle r = RulerTool.this.getParentPP().getView().getVisibleRect();
             Insets sizes = getSizes();
             // Running offsets: Top rulers start at the top of the visible area shifted right by
-            // the left size, Bottom rulers grow upward from the bottom edge (o.bottom), Right
-            // rulers grow leftward from the right edge (p.right).
-            Insets p = new Insets(sizes.left,0,sizes.left,0);
-            Insets o = new Insets(0,sizes.top,0,sizes.top);
+            // the left size, Bottom rulers grow upward from the bottom edge (yOffsets.bottom),
+            // Right rulers grow leftward from the right edge (xOffsets.right).
+            Insets xOffsets = new Insets(sizes.left,0,sizes.left,0);
+            Insets yOffsets = new Insets(0,sizes.top,0,sizes.top);
             int w = r.width, h = r.height;
-            o.bottom = RulerTool.this.getParentPP().getView().getVisibleRect().y+h;
-            p.right=w;
+            yOffsets.bottom = RulerTool.this.getParentPP().getView().getVisibleRect().y+h;
+            xOffsets.right=w;
 
             for (Ruler ruler : RulerTool.this.ruler){
                 if (ruler.isEnabled()){
@@ -305,32 +305,32 @@ public class RulerTool extends AbstractTool<AlignmentView, AlignmentContent> {
                     Graphics g2 = g.create();
 
                     if (ruler.getPosition()==Ruler.Position.Top){
-                        g2.clipRect(r.x+p.top, r.y+o.top, r.width-sizes.left-sizes.right, ruler.getSize().height);
-                        g2.translate(r.x+p.top, r.y+o.top);
+                        g2.clipRect(r.x+xOffsets.top, r.y+yOffsets.top, r.width-sizes.left-sizes.right, ruler.getSize().height);
+                        g2.translate(r.x+xOffsets.top, r.y+yOffsets.top);
                         ruler.render(g2, RulerTool.this.getParentPP().getView());
                         // The offset grows after drawing, so the first Top ruler in the list is
                         // the topmost.
-                        o.top += ruler.getSize().height;
+                        yOffsets.top += ruler.getSize().height;
 
                     } else if (ruler.getPosition()==Ruler.Position.Left){
-                        g2.clipRect(r.x+p.left, r.y+o.left, ruler.getSize().width, r.height-sizes.top-sizes.bottom);
-                        g2.translate(r.x+p.left, r.y+o.left);
+                        g2.clipRect(r.x+xOffsets.left, r.y+yOffsets.left, ruler.getSize().width, r.height-sizes.top-sizes.bottom);
+                        g2.translate(r.x+xOffsets.left, r.y+yOffsets.left);
                         ruler.render(g2, RulerTool.this.getParentPP().getView());
-                        o.left += ruler.getSize().width;
+                        yOffsets.left += ruler.getSize().width;
 
                     } else if (ruler.getPosition()==Ruler.Position.Bottom){
                         // The offset shrinks before drawing, so the first Bottom ruler in the list
                         // sits lowest.
-                        o.bottom -= ruler.getSize().height;
-                        g2.clipRect(r.x+p.bottom, o.bottom, r.width-sizes.left-sizes.right, ruler.getSize().height);
-                        g2.translate(r.x+p.bottom, o.bottom);
+                        yOffsets.bottom -= ruler.getSize().height;
+                        g2.clipRect(r.x+xOffsets.bottom, yOffsets.bottom, r.width-sizes.left-sizes.right, ruler.getSize().height);
+                        g2.translate(r.x+xOffsets.bottom, yOffsets.bottom);
                         ruler.render(g2, RulerTool.this.getParentPP().getView());
 
                     } else if (ruler.getPosition()==Ruler.Position.Right){
                         // As for Bottom, the first Right ruler in the list is the rightmost.
-                        p.right -= ruler.getSize().width;
-                        g2.clipRect(r.x+p.right, r.y+o.right, ruler.getSize().width, r.height-sizes.top-sizes.bottom);
-                        g2.translate(r.x+p.right, r.y+o.right);
+                        xOffsets.right -= ruler.getSize().width;
+                        g2.clipRect(r.x+xOffsets.right, r.y+yOffsets.right, ruler.getSize().width, r.height-sizes.top-sizes.bottom);
+                        g2.translate(r.x+xOffsets.right, r.y+yOffsets.right);
                         ruler.render(g2, RulerTool.this.getParentPP().getView());
                     }
                     g2.dispose();

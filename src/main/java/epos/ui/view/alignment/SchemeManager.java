@@ -94,12 +94,12 @@ public class SchemeManager extends AbstractTool<AlignmentView, AlignmentContent>
             return i >= 0 && i < schemes.size();
     }
 
-    public boolean contains(String s){
+    public boolean contains(String name){
         if (schemes == null)
-            return getInstance().contains(s);
+            return getInstance().contains(name);
         else{
             for(ColorScheme scheme: schemes){
-                if (scheme.getName().equals(s)){
+                if (scheme.getName().equals(name)){
                     return true;
                 }
             }
@@ -175,17 +175,15 @@ public class SchemeManager extends AbstractTool<AlignmentView, AlignmentContent>
 
         PluginRegistry reg = pm.getRegistry();
 
-        Extension e;
         ExtensionPoint p = reg.getExtensionPoint("epos.model.sequence@colorScheme");
-        for (Object o : p.getAvailableExtensions()){
-            e = (Extension)o;
+        for (Extension e : p.getAvailableExtensions()){
             // An extension either names a scheme resource file by "location" or is created from
             // its class parameter.
             if (e.getParameter("location")!=null){
-                String s = e.getParameter("location").rawValue();
-                if (s!=null && s.length()>0){
-                    URL url = cl.getResource(s);
-                    if (url==null) url = this.getClass().getClassLoader().getResource(s);
+                String location = e.getParameter("location").rawValue();
+                if (location!=null && location.length()>0){
+                    URL url = cl.getResource(location);
+                    if (url==null) url = this.getClass().getClassLoader().getResource(location);
                     if (url!=null){
                         ColorScheme scheme = new ColorScheme();
                         try{
@@ -194,7 +192,7 @@ public class SchemeManager extends AbstractTool<AlignmentView, AlignmentContent>
                         } catch(IOException ex){
                             // A scheme that fails to load is logged and skipped; the remaining
                             // extensions are still read.
-                            Logger.getLogger(this.getClass()).error("Error while loading color scheme from "+s, ex);
+                            Logger.getLogger(this.getClass()).error("Error while loading color scheme from "+location, ex);
                         }
                     }
                 }
@@ -294,8 +292,8 @@ public class SchemeManager extends AbstractTool<AlignmentView, AlignmentContent>
             return getParentPP().getView().getColorScheme();
         }
 
-        public void setSelectedItem(Object model){
-            getParentPP().getView().setColorScheme((ColorScheme)model);
+        public void setSelectedItem(Object item){
+            getParentPP().getView().setColorScheme((ColorScheme)item);
         }
 
         public void addListDataListener(ListDataListener l){}
