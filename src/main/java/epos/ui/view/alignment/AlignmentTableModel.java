@@ -29,7 +29,7 @@ public class AlignmentTableModel {
    /**
     * Both arrays must hold at least seqName.length rows, or the copy loop throws.
     */
-   public AlignmentTableModel(char[][] m, String[] seqName) {
+   public AlignmentTableModel(char[][] rows, String[] seqName) {
       this();
       names = seqName;
       mat = new HashMap[seqName.length];
@@ -40,8 +40,8 @@ public class AlignmentTableModel {
       }
 
       for(int i = 0; i < seqName.length; ++i) {
-         for(int j = 0; j < m[i].length; ++j) {
-            mat[i].put(j, m[i][j]);
+         for(int j = 0; j < rows[i].length; ++j) {
+            mat[i].put(j, rows[i][j]);
          }
       }
 
@@ -162,10 +162,10 @@ public class AlignmentTableModel {
     */
    public void addCharacterSelection(int seqIndex, int charIndex, int height, int width) {
       Rectangle select = null;
-      Iterator iterator = this.selectionSafe.iterator();
+      Iterator<Rectangle> iterator = this.selectionSafe.iterator();
 
       while(iterator.hasNext()) {
-         Rectangle selection = (Rectangle)iterator.next();
+         Rectangle selection = iterator.next();
          if(charIndex >= selection.x && charIndex < selection.x + selection.width && seqIndex >= selection.y && seqIndex < selection.y + selection.height) {
             select = selection;
             break;
@@ -181,10 +181,10 @@ public class AlignmentTableModel {
    }
 
    public void removeCharacterSelectionContaining(int seqIndex, int charIndex) {
-      Iterator iterator = this.selectionSafe.iterator();
+      Iterator<Rectangle> iterator = this.selectionSafe.iterator();
 
       while(iterator.hasNext()) {
-         Rectangle selection = (Rectangle)iterator.next();
+         Rectangle selection = iterator.next();
          if(charIndex >= selection.x && charIndex < selection.x + selection.width && seqIndex >= selection.y && seqIndex < selection.y + selection.height) {
             // Removing from the vector while iterating is tolerated only because the loop breaks
             // right after.
@@ -196,10 +196,10 @@ public class AlignmentTableModel {
    }
 
    public void moveSelectionHorizontalContaining(int seqIndex, int charIndex, int difference) {
-      Iterator iterator = this.selectionSafe.iterator();
+      Iterator<Rectangle> iterator = this.selectionSafe.iterator();
 
       while(iterator.hasNext()) {
-         Rectangle selection = (Rectangle)iterator.next();
+         Rectangle selection = iterator.next();
          if(charIndex >= selection.x && charIndex < selection.x + selection.width && seqIndex >= selection.y && seqIndex < selection.y + selection.height) {
             // Only the first rectangle containing the cell is shifted.
             selection.x += difference;
@@ -210,7 +210,7 @@ public class AlignmentTableModel {
    }
 
    public boolean isSelected(int seqIndex, int charIndex) {
-      Iterator iterator = this.selectionSafe.iterator();
+      Iterator<Rectangle> iterator = this.selectionSafe.iterator();
 
       Rectangle selection;
       do {
@@ -218,14 +218,14 @@ public class AlignmentTableModel {
             return false;
          }
 
-         selection = (Rectangle)iterator.next();
+         selection = iterator.next();
       } while(charIndex < selection.x || charIndex >= selection.x + selection.width || seqIndex < selection.y || seqIndex >= selection.y + selection.height);
 
       return true;
    }
 
    public Rectangle getSelectionContaining(int seqIndex, int charIndex) {
-      Iterator iterator = this.selectionSafe.iterator();
+      Iterator<Rectangle> iterator = this.selectionSafe.iterator();
 
       Rectangle selection;
       do {
@@ -233,7 +233,7 @@ public class AlignmentTableModel {
             return null;
          }
 
-         selection = (Rectangle)iterator.next();
+         selection = iterator.next();
       } while(charIndex < selection.x || charIndex >= selection.x + selection.width || seqIndex < selection.y || seqIndex >= selection.y + selection.height);
 
       return selection;

@@ -17,8 +17,7 @@ public class AlignmentViewFactory extends QNodeViewFactory<AlignmentView, Alignm
         try {
             // A node of any other type fails the cast and yields null with a logged error instead
             // of an exception.
-            AlignmentQNode molNode = (AlignmentQNode) node;
-            return new AlignmentContent(molNode);
+            return new AlignmentContent((AlignmentQNode) node);
         } catch (Exception e) {
             Logger.getLogger(this.getClass()).error("Error while creating new AlignmentContent for " + node, e);
             return null;
