@@ -45,7 +45,7 @@ public class LogoRuler extends AbstractRuler {
         g.setFont(view.getFont());
         Rectangle bounds = view.getCharacterBounds(view.getVisibleRect());
         double cellWidth = view.getCellWidth();
-        double rh = getSize().height;
+        double rulerHeight = getSize().height;
 
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
@@ -56,7 +56,7 @@ public class LogoRuler extends AbstractRuler {
             for (int i=bounds.x; i<bounds.x+bounds.width; i++){
                 // Each column's glyphs are stacked upward from the bottom edge of the ruler, and h
                 // is the top of the glyph drawn last.
-                double h = rh;
+                double h = rulerHeight;
                 TreeMap<Double, List<String>> dist = view.getParentPane().getContent().getDistribution(i);
                 // Columns with no distribution leave their cell empty.
                 if (dist==null) continue;
@@ -68,7 +68,7 @@ public class LogoRuler extends AbstractRuler {
 
                         // Glyph height is proportional to the key, e.g. f = 0.5 with a 30 pixel
                         // ruler gives 15 pixels.
-                        double height = rh*f;
+                        double height = rulerHeight*f;
                         AffineTransform t = new AffineTransform();
                         // The transform applies the last call first: move the glyph outline to the
                         // origin, stretch it to exactly one cell wide and height tall, then place
@@ -78,13 +78,13 @@ public class LogoRuler extends AbstractRuler {
                         t.translate(-shapeBounds.getMinX(), -shapeBounds.getMinY());
                         shape = t.createTransformedShape(shape);
 
-                        Color bg = view.getColorScheme().getColor(character);
+                        Color color = view.getColorScheme().getColor(character);
                         // A glyph in the background colour would be invisible, so the foreground
                         // colour is used instead.
-                        if (bg.equals(view.getBackground())){
-                            bg = view.getForeground();
+                        if (color.equals(view.getBackground())){
+                            color = view.getForeground();
                         }
-                        g.setColor(bg);
+                        g.setColor(color);
                         g.fill(shape);
 
                         h -= height;
