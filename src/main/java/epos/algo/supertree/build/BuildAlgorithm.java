@@ -55,11 +55,11 @@ public class BuildAlgorithm implements Algorithm, StatusProvider{
     @Input(name = "Input Trees", minSize = 2, maxSize =Integer.MAX_VALUE,
             type = STreeQNode.class,
             description = "Select source trees for supertree contruction.")
-    public void setInput(STreeQNode[] align) throws ClassCastException {
+    public void setInput(STreeQNode[] input) throws ClassCastException {
 
         List<Tree> treeList = new ArrayList<Tree>();
-        for (STreeQNode e: align){
-            treeList.add(e.getTree());
+        for (STreeQNode node: input){
+            treeList.add(node.getTree());
         }
         // Trees keep the order of the selected nodes, and BuildOrig takes its first leaves from
         // trees[0].

@@ -157,16 +157,16 @@ public class BuildOrig {
                 scErheben = false;
 
             } else {
-                Vector test = checkIfNodeInBlocks(scTest[0], verticesLabelPartList);
-                if(test == null) {
+                Vector block = checkIfNodeInBlocks(scTest[0], verticesLabelPartList);
+                if(block == null) {
                     scVonVertexEnthalten = false;
                 } else {
                     // A pair whose nodes lie in two blocks joins them, so no node is in two blocks.
                     Vector other = checkIfNodeInBlocks(scTest[1], verticesLabelPartList);
                     if(other == null) {
-                        test.add(scTest[1]);
-                    } else if(other != test) {
-                        test.addAll(other);
+                        block.add(scTest[1]);
+                    } else if(other != block) {
+                        block.addAll(other);
                         verticesLabelPartList.remove(other);
                     }
                     scVonVertexEnthalten = true;
@@ -174,11 +174,11 @@ public class BuildOrig {
 
                 if(!scVonVertexEnthalten) {
 
-                    test = checkIfNodeInBlocks(scTest[1], verticesLabelPartList);
-                    if(test == null) {
+                    block = checkIfNodeInBlocks(scTest[1], verticesLabelPartList);
+                    if(block == null) {
                         spAnBlockHaengen = false;
                     } else {
-                        if(!checkIfNodeInBlock(scTest[0], test)) test.add(scTest[0]);
+                        if(!checkIfNodeInBlock(scTest[0], block)) block.add(scTest[0]);
                     }
 
                 }
@@ -196,15 +196,15 @@ public class BuildOrig {
         }
 
         int count = 1;
-        Iterator allLeavesVector = allNodesInConstr.iterator();
+        Iterator nodeIterator = allNodesInConstr.iterator();
 
 
         // All vertices, then the right-side nodes of each constraint, are queued and may repeat.
         // Once a node has its own block, later copies are found there and not added again.
-        while(allLeavesVector.hasNext()) {
+        while(nodeIterator.hasNext()) {
             count = 0;
             boolean testSuccess = true;
-            TreeNode node = (TreeNode)allLeavesVector.next();
+            TreeNode node = (TreeNode)nodeIterator.next();
 
 
             Iterator it2 = verticesLabelPartList.iterator();

@@ -19,13 +19,13 @@ public class Constraint {
     private TreeNode[] leftSide;
     private TreeNode[] rightSide;
 
-    public Constraint(TreeNode leftFirst, TreeNode leftSecond, TreeNode SP_rightFirst, TreeNode right_Second) {
+    public Constraint(TreeNode leftFirst, TreeNode leftSecond, TreeNode rightFirst, TreeNode rightSecond) {
         leftSide = new TreeNode[2];
         rightSide = new TreeNode[2];
         this.leftFirst = leftFirst;
         this.leftSecond = leftSecond;
-        this.rightFirst = SP_rightFirst;
-        this.rightSecond = right_Second;
+        this.rightFirst = rightFirst;
+        this.rightSecond = rightSecond;
     }
 
     /**
@@ -48,10 +48,10 @@ public class Constraint {
      * True when each given node matches one of the right-side nodes by label, in either order.
      * Both may match the same one.
      */
-    public boolean compareToRight(TreeNode SpRight0, TreeNode SpRight1) {
-        if(!(nodeComparator(SpRight0, rightFirst) || nodeComparator(SpRight0, rightSecond))) {
+    public boolean compareToRight(TreeNode right0, TreeNode right1) {
+        if(!(nodeComparator(right0, rightFirst) || nodeComparator(right0, rightSecond))) {
             return false;
-        } else if(!(nodeComparator(SpRight1, rightFirst) || nodeComparator(SpRight1, rightSecond))) {
+        } else if(!(nodeComparator(right1, rightFirst) || nodeComparator(right1, rightSecond))) {
             return false;
         }
 

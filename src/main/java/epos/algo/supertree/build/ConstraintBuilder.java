@@ -94,17 +94,17 @@ public class ConstraintBuilder {
 
         for(int i=0; i<inputTrees.length;i++) {
             TreeNode root = inputTrees[i].getRoot();
-            ArrayList tmp = new ArrayList();
+            ArrayList leafList = new ArrayList();
 
             // Leaves are collected in depth-first order, which fixes the order of the pairs below.
             for(TreeNode v : (Iterable<TreeNode>) root.depthFirstIterator()){
                 if(v.isLeaf()) {
-                    tmp.add(v);
+                    leafList.add(v);
                 }
             }
 
-            TreeNode[] leaves = new TreeNode[tmp.size()];
-            tmp.toArray(leaves);
+            TreeNode[] leaves = new TreeNode[leafList.size()];
+            leafList.toArray(leaves);
             Vector VectorNodePairs = new Vector();
             // Every unordered leaf pair once, the earlier leaf first. For example, 4 leaves give 6
             // pairs.
@@ -254,20 +254,20 @@ public class ConstraintBuilder {
         for (int i=0; i<main_cons.length; i++) {
             Vector cons = (Vector)main_cons[i];
             for(int i2=0; i2<cons.size(); i2++) {
-                String[] a = new String[4];
+                String[] labels = new String[4];
                 Constraint const_elem = (Constraint)cons.elementAt(i2);
                 TreeNode[] sc = const_elem.getLeftSide();
                 TreeNode[] sp = const_elem.getRightSide();
 
                 // Label order left0, left1, right0, right1 matches the order printConstraints
                 // reads back.
-                a[0] = sc[0].toString();
-                a[1] = sc[1].toString();
-                a[2] = sp[0].toString();
-                a[3] = sp[1].toString();
+                labels[0] = sc[0].toString();
+                labels[1] = sc[1].toString();
+                labels[2] = sp[0].toString();
+                labels[3] = sp[1].toString();
 
                 // A false result is ignored, and the constraint is simply dropped.
-                addPrecedence(a);
+                addPrecedence(labels);
             }
         }
 
