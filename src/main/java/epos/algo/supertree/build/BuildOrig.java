@@ -340,9 +340,8 @@ public class BuildOrig {
         Iterator it = leavesList.iterator();
 
         boolean test = true;
-        TreeNode[] s = sides;
-        TreeNode side0 = (TreeNode)s[0];
-        TreeNode side1 = (TreeNode)s[1];
+        TreeNode side0 = sides[0];
+        TreeNode side1 = sides[1];
         boolean sc0 = false;
         boolean sc1 = false;
         int i = 0;

@@ -97,7 +97,7 @@ public class ConstraintBuilder {
             ArrayList leafList = new ArrayList();
 
             // Leaves are collected in depth-first order, which fixes the order of the pairs below.
-            for(TreeNode v : (Iterable<TreeNode>) root.depthFirstIterator()){
+            for(TreeNode v : root.depthFirstIterator()){
                 if(v.isLeaf()) {
                     leafList.add(v);
                 }
@@ -252,7 +252,7 @@ public class ConstraintBuilder {
 
 
         for (int i=0; i<main_cons.length; i++) {
-            Vector cons = (Vector)main_cons[i];
+            Vector cons = main_cons[i];
             for(int i2=0; i2<cons.size(); i2++) {
                 String[] labels = new String[4];
                 Constraint const_elem = (Constraint)cons.elementAt(i2);
