@@ -31,7 +31,7 @@ public class MinCutSupertree {
     private TreeNode sRoot;
     private SimpleGraph<SimpleVertex, SimpleEdge> graph;
     private MultiTree multi = new MultiTree();
-    private MultiTree copy1;
+    private MultiTree multiCopy;
     private double allTreesWeight;
 
 
@@ -182,7 +182,7 @@ public class MinCutSupertree {
                 for (int i = 0; i < connectedComponents.size(); i++) {
                     //Anzahl der zu erzeugenden Baeume=Anzahl der CC ==> mache Kopie von Multitree so oft wie noetig
 
-                    copy1 = multi.copy();
+                    multiCopy = multi.copy();
 
                     ArrayList aktComp = (ArrayList) temp.get(i);
                     // The current component is taken out of temp so the inner loop only visits the
@@ -202,7 +202,7 @@ public class MinCutSupertree {
                             for (MultiNode multiNode : multiIndex) {
                                 // Removal goes by node index, which assumes copy() keeps the index
                                 // of every node.
-                                removeVertexInMulti(copy1.getVertex(multiNode.getIndex()));
+                                removeVertexInMulti(multiCopy.getVertex(multiNode.getIndex()));
                             }
 
                         }
@@ -211,9 +211,9 @@ public class MinCutSupertree {
                     TreeNode act = new TreeNode();
                     sTree.addVertex(act);
                     sTree.addEdge(sroot, act);
-                    // copy1 is a field that the recursive call overwrites, so it must not be read
+                    // multiCopy is a field that the recursive call overwrites, so it must not be read
                     // after this call within the loop.
-                    buildStree(copy1, act);
+                    buildStree(multiCopy, act);
 
                     temp.add(i, aktComp);
                 }
@@ -229,13 +229,13 @@ public class MinCutSupertree {
         // Parents are gathered for every edge type before removal, because a node can hang from a
         // different parent in each source tree.
         ArrayList<MultiNode> parents = new ArrayList<>();
-        for (EdgeType g : copy1.getEdgeTypes()) {
+        for (EdgeType g : multiCopy.getEdgeTypes()) {
             if (vertex.getParent(g) != null) {
                 parents.add(vertex.getParent(g));
             }
         }
 
-        copy1.removeVertex(vertex);
+        multiCopy.removeVertex(vertex);
 
         for (MultiNode parent : parents) {
             // if a parent is a inner node and has no child anymore delete parent - oderlei ist es ein inneren leaf? dann nicht loeschen
@@ -383,10 +383,10 @@ public class MinCutSupertree {
 
         // Merges the two endpoints of each edge supported by every tree into one vertex and moves
         // their remaining edges onto it.
-        FixedIndexList<SimpleVertex> a = (FixedIndexList) graph.vertices();
+        FixedIndexList<SimpleVertex> vertices = (FixedIndexList) graph.vertices();
 
         ArrayList <SimpleEdge>edgeList = new ArrayList<>();
-        for (SimpleVertex v : a) {
+        for (SimpleVertex v : vertices) {
             for (Iterator e = v.edges(); e.hasNext(); ) {
                 SimpleEdge ed = (SimpleEdge) e.next();
                 edgeList.add(ed);
@@ -421,32 +421,32 @@ public class MinCutSupertree {
 
             // An edge that an earlier merge removed (it shared an end with that edge) is skipped.
             if (graph.getEdge(e.getSource(), e.getTarget()) != e) continue;
-            SimpleVertex dummySource = e.getSource();
-            SimpleVertex dummyTarget = e.getTarget();
-            SimpleVertex vnew= new SimpleVertex(dummySource.getNode());
-            vnew.addMultiNode(dummyTarget.getNode());
+            SimpleVertex source = e.getSource();
+            SimpleVertex target = e.getTarget();
+            SimpleVertex vnew= new SimpleVertex(source.getNode());
+            vnew.addMultiNode(target.getNode());
             //add new Vertex
             graph.addVertex(vnew);
             //delete old edge
             graph.removeEdge(e);
             //get all edges from source
             Set<SimpleVertex> sourceNeighbor = new HashSet<>();
-            for (Iterator k = dummySource.edges(); k.hasNext(); ) {
+            for (Iterator k = source.edges(); k.hasNext(); ) {
                 SimpleEdge edge1 = (SimpleEdge) k.next();
-                sourceNeighbor.add((SimpleVertex)edge1.getOpposit(dummySource));
+                sourceNeighbor.add((SimpleVertex)edge1.getOpposit(source));
             }
             //get all edges from target
             Set<SimpleVertex> targetNeighbor = new HashSet<>();
-            for (Iterator k = dummyTarget.edges(); k.hasNext(); ) {
+            for (Iterator k = target.edges(); k.hasNext(); ) {
                 SimpleEdge edge2 = (SimpleEdge) k.next();
-                targetNeighbor.add((SimpleVertex) edge2.getOpposit(dummyTarget));
+                targetNeighbor.add((SimpleVertex) edge2.getOpposit(target));
             }
             Set<SimpleVertex> bothDirection = new HashSet<>(sourceNeighbor);
             bothDirection.retainAll(targetNeighbor);
             //hinzufuegen einer Kante zwischen dem vnew und den von ihm reproduzierten Nachbarn
-            for (SimpleVertex dummy : bothDirection) {
-                SimpleEdge fromSource=(SimpleEdge) graph.getEdge(dummySource,dummy);
-                SimpleEdge fromTarget=(SimpleEdge) graph.getEdge(dummyTarget,dummy);
+            for (SimpleVertex neighbor : bothDirection) {
+                SimpleEdge fromSource=(SimpleEdge) graph.getEdge(source,neighbor);
+                SimpleEdge fromTarget=(SimpleEdge) graph.getEdge(target,neighbor);
                 ArrayList<Tree> sourceTrees=fromSource.getTreeList();
                 Set<Tree> set1=new HashSet<>();
                 for (Tree t : sourceTrees) {
@@ -463,8 +463,8 @@ public class MinCutSupertree {
                 for (Tree t : union) {
                  newList.add(t);
                 }
-                graph.addEdge(vnew,dummy);
-                ((SimpleEdge) graph.getEdge(vnew,dummy)).setTreeList(newList);
+                graph.addEdge(vnew,neighbor);
+                ((SimpleEdge) graph.getEdge(vnew,neighbor)).setTreeList(newList);
                 //delete two edges
                 graph.removeEdge(fromSource);
                 graph.removeEdge(fromTarget);
@@ -475,31 +475,31 @@ public class MinCutSupertree {
 
             // When the source has no neighbours of its own left, it is removed straight away.
             if(onlySource.size()==0){
-                graph.removeVertex(dummySource);
+                graph.removeVertex(source);
             }else{
-                for (SimpleVertex dummy : onlySource) {
+                for (SimpleVertex neighbor : onlySource) {
                     //create new Edges, delete Edges to source
-                    ArrayList<Tree> treeList = ((SimpleEdge) graph.getEdge(dummy,dummySource)).getTreeList();
-                    graph.removeEdge(dummy, dummySource);
-                    graph.addEdge(dummy,vnew);
-                    ((SimpleEdge) graph.getEdge(dummy,vnew)).setTreeList(treeList);
+                    ArrayList<Tree> treeList = ((SimpleEdge) graph.getEdge(neighbor,source)).getTreeList();
+                    graph.removeEdge(neighbor, source);
+                    graph.addEdge(neighbor,vnew);
+                    ((SimpleEdge) graph.getEdge(neighbor,vnew)).setTreeList(treeList);
                 }
-                graph.removeVertex(dummySource);
+                graph.removeVertex(source);
             }
             //leave edges from target, but not from source
             Set<SimpleVertex> onlyTarget = new HashSet<>(targetNeighbor);
             onlyTarget.removeAll(sourceNeighbor);
             if(onlyTarget.size()==0){
-                graph.removeVertex(dummyTarget);
+                graph.removeVertex(target);
             }else{
-                for (SimpleVertex dummy : onlyTarget) {
+                for (SimpleVertex neighbor : onlyTarget) {
                     //create new Edges, delete Edges to target
-                    ArrayList<Tree> treeList = ((SimpleEdge) graph.getEdge(dummy,dummyTarget)).getTreeList();
-                    graph.removeEdge(dummy, dummyTarget);
-                    graph.addEdge(dummy,vnew);
-                    ((SimpleEdge) graph.getEdge(dummy,vnew)).setTreeList(treeList);
+                    ArrayList<Tree> treeList = ((SimpleEdge) graph.getEdge(neighbor,target)).getTreeList();
+                    graph.removeEdge(neighbor, target);
+                    graph.addEdge(neighbor,vnew);
+                    ((SimpleEdge) graph.getEdge(neighbor,vnew)).setTreeList(treeList);
                 }
-                graph.removeVertex(dummyTarget);
+                graph.removeVertex(target);
             }
 
         }
@@ -638,10 +638,10 @@ public class MinCutSupertree {
     protected double getTreeWeight(Tree tree) {
         double treeWeight = 0;
 
-        Object obj = tree.getProperty(TREE_WEIGHT);
+        Object property = tree.getProperty(TREE_WEIGHT);
 
-        if (obj != null) {
-            treeWeight = (Double) obj;
+        if (property != null) {
+            treeWeight = (Double) property;
         }
 
         return treeWeight;

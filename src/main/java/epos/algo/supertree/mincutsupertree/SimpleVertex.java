@@ -36,8 +36,8 @@ public class SimpleVertex extends DefaultVertex<SimpleVertex, MinCutSupertree.Si
         return multiNodeLeaves;
     }
 
-    public void addMultiNode(MultiNode dummy) {
-        multiNodeLeaves.add(dummy);
+    public void addMultiNode(MultiNode node) {
+        multiNodeLeaves.add(node);
     }
 
     public String getName() {

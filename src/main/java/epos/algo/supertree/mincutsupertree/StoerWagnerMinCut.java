@@ -55,7 +55,7 @@ public class StoerWagnerMinCut
 		ArrayList<ContractedVertex> list = new ArrayList<ContractedVertex>();  
 		double weight = 0;
 		String name = "";
-		HashSet<Integer> fixedInts_old = new HashSet<Integer>();
+		HashSet<Integer> fixedInts = new HashSet<Integer>();
 		double cutWeight = 0;
 
 		protected void addContractedVertex(ContractedVertex gv){
@@ -100,13 +100,13 @@ public class StoerWagnerMinCut
 			return list;
 		}
 
-		protected void setFixedInts(int f)
+		protected void addFixedInt(int f)
 		{ 
-			fixedInts_old.add(f);
+			fixedInts.add(f);
 		}
 		protected HashSet getFixedInts()
 		{
-			return fixedInts_old;
+			return fixedInts;
 		}
 	}
 
@@ -167,8 +167,8 @@ public class StoerWagnerMinCut
 	{
 		copiedInputGraph = new SimpleGraph();
 		EdgeType eType = new EdgeType(" ", false);
-		DefaultEdgeFactory e = new DefaultEdgeFactory(eType);
-		copiedInputGraph.addEdgeFactory(e);	
+		DefaultEdgeFactory edgeFactory = new DefaultEdgeFactory(eType);
+		copiedInputGraph.addEdgeFactory(edgeFactory);	
 
 		for(Iterator it = inputgraph.vertices().iterator(); it.hasNext();)
 		{
@@ -182,7 +182,7 @@ public class StoerWagnerMinCut
 			newcv.addName(vertex.getName());
 			newcv.setIndex(index);
 			copiedInputGraph.addVertex(newcv);
-			newcv.setFixedInts(index);
+			newcv.addFixedInt(index);
 		}
 
 
@@ -308,17 +308,17 @@ public class StoerWagnerMinCut
 
       			DFS dfs_algo = new DFS(copiedInputGraph);
 
-      			Set ss = new HashSet();
+      			Set reachable = new HashSet();
       				{
       					Iterator it_group =  dfs_algo.iterator(copied_edge.getSource() );
       					while(it_group.hasNext())
       				{
-      						ss.add((ContractedVertex)it_group.next());
+      						reachable.add((ContractedVertex)it_group.next());
   						}
       			}
 
   			// removing the edge disconnected the graph
-  			if(ss.size() != copiedInputGraph.vertexCount())
+  			if(reachable.size() != copiedInputGraph.vertexCount())
       			{
       			// A bridge of exactly the minimum weight is a minimum cut by itself; exact double
       			// equality is used, so weights that differ by rounding do not match.
@@ -369,7 +369,7 @@ public class StoerWagnerMinCut
       							ContractedVertex gv = (ContractedVertex)it_elements_s.next();
       							new_stoer_wagner_gv.addContractedVertex(gv);
       							new_stoer_wagner_gv.addName(gv.getName());
-      							new_stoer_wagner_gv.setFixedInts(gv.getIndex());
+      							new_stoer_wagner_gv.addFixedInt(gv.getIndex());
 	    						}
       						new_stoer_wagner_gv.setCutWeight(copied_edgeweight);
 	    					minCutsSet.add(new StoerWagnerCut(new_stoer_wagner_gv));
@@ -499,18 +499,18 @@ public class StoerWagnerMinCut
 	private ContractedVertex combineST(ContractedVertex s, ContractedVertex t,SimpleGraph graph)
 	{
 
-		ContractedVertex addVertex = new ContractedVertex();
-		addVertex.addContractedVertex(s);
-		addVertex.addContractedVertex(t);
-		addVertex.addName(s.getName());
-		addVertex.addName(t.getName());
+		ContractedVertex addedVertex = new ContractedVertex();
+		addedVertex.addContractedVertex(s);
+		addedVertex.addContractedVertex(t);
+		addedVertex.addName(s.getName());
+		addedVertex.addName(t.getName());
 
 		for(Integer i: (HashSet<Integer>)s.getFixedInts())
-			addVertex.setFixedInts(i);
+			addedVertex.addFixedInt(i);
 		for(Integer i: (HashSet<Integer>)t.getFixedInts())
-			addVertex.setFixedInts(i);
+			addedVertex.addFixedInt(i);
 
-		graph.addVertex(addVertex);
+		graph.addVertex(addedVertex);
 
 		Iterator it_e = s.edges();
 		while(it_e.hasNext())
@@ -521,15 +521,15 @@ public class StoerWagnerMinCut
 			if(opposite == t)
 				continue;
 
-			DefaultEdge oppToAddverteces =(DefaultEdge)graph.getEdge(addVertex, opposite);
+			DefaultEdge oppToAddverteces =(DefaultEdge)graph.getEdge(addedVertex, opposite);
 			if(oppToAddverteces !=null){
 				double w_sum = oppToAddverteces.getWeight() + e.getWeight();
 				oppToAddverteces.setWeight(w_sum);
 			}
 			else
 			{
-				graph.addEdge(addVertex, opposite);
-				graph.getEdge(addVertex, opposite).setWeight(e.getWeight());
+				graph.addEdge(addedVertex, opposite);
+				graph.getEdge(addedVertex, opposite).setWeight(e.getWeight());
 			}
 		}
 
@@ -546,7 +546,7 @@ public class StoerWagnerMinCut
 			ContractedVertex opposite = (ContractedVertex)e.getOpposit(t);
 			if(opposite == s)
 				continue;
-			DefaultEdge oppToAddverteces =(DefaultEdge)graph.getEdge(addVertex, opposite);
+			DefaultEdge oppToAddverteces =(DefaultEdge)graph.getEdge(addedVertex, opposite);
 
 			if(oppToAddverteces != null){
 				double w_sum = oppToAddverteces.getWeight() + e.getWeight();
@@ -554,8 +554,8 @@ public class StoerWagnerMinCut
 			}
 			else
 			{
-				graph.addEdge(addVertex, opposite);
-				graph.getEdge(addVertex, opposite).setWeight(e.getWeight());
+				graph.addEdge(addedVertex, opposite);
+				graph.getEdge(addedVertex, opposite).setWeight(e.getWeight());
 			}	    	
 		}
 
