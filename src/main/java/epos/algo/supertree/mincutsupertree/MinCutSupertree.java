@@ -433,13 +433,13 @@ public class MinCutSupertree {
             Set<SimpleVertex> sourceNeighbor = new HashSet<>();
             for (Iterator k = source.edges(); k.hasNext(); ) {
                 SimpleEdge edge1 = (SimpleEdge) k.next();
-                sourceNeighbor.add((SimpleVertex)edge1.getOpposit(source));
+                sourceNeighbor.add(edge1.getOpposit(source));
             }
             //get all edges from target
             Set<SimpleVertex> targetNeighbor = new HashSet<>();
             for (Iterator k = target.edges(); k.hasNext(); ) {
                 SimpleEdge edge2 = (SimpleEdge) k.next();
-                targetNeighbor.add((SimpleVertex) edge2.getOpposit(target));
+                targetNeighbor.add(edge2.getOpposit(target));
             }
             Set<SimpleVertex> bothDirection = new HashSet<>(sourceNeighbor);
             bothDirection.retainAll(targetNeighbor);
@@ -547,7 +547,7 @@ public class MinCutSupertree {
 
             for (Iterator e = ver.edges(); e.hasNext(); ) {
                 SimpleEdge useedge = (SimpleEdge) e.next();
-                SimpleVertex neighbor = (SimpleVertex) useedge.getOpposit(ver);
+                SimpleVertex neighbor = useedge.getOpposit(ver);
                 String multi1 = "";
                 ArrayList<MultiNode> nodes1 = neighbor.getNodes();
                 for (MultiNode node : nodes1) {

@@ -2,7 +2,6 @@ package epos.algo.supertree.mincutsupertree;
 
 import epos.model.graph.FixedIndexList;
 import epos.model.graph.Graph;
-import epos.model.graph.Vertex;
 import epos.model.graph.methods.DFS;
 import epos.model.graph.methods.NaivInspector;
 
@@ -61,7 +60,7 @@ public class NaiveInspectorPro extends NaivInspector {
         //DFS mit selektiertem startknoten
         DFS dfs = new DFS(g);
         // Assumes the graph has at least one vertex; an empty graph fails at get(0).
-        Iterator iter = dfs.iterator((Vertex) nodes.get(0));
+        Iterator iter = dfs.iterator(nodes.get(0));
         Set<SimpleVertex> vis = new HashSet<SimpleVertex>();
 
         //reports next vertex for (pre-)iteration, add to set vis

@@ -28,8 +28,7 @@ public class SimpleVertex extends DefaultVertex<SimpleVertex, MinCutSupertree.Si
      * Returns the most recently added node; for a merged vertex that is the last one merged.
      */
     public MultiNode getNode() {
-        int dummy = multiNodeLeaves.size();
-        return multiNodeLeaves.get(dummy - 1);
+        return multiNodeLeaves.get(multiNodeLeaves.size() - 1);
     }
 
     public ArrayList<MultiNode> getNodes() {

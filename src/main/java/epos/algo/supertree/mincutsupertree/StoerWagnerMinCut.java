@@ -202,29 +202,27 @@ public class StoerWagnerMinCut
 		// drop repeated entries with the same source and target
 		for(int i = 0; i < (edges_with_doubles.size()-1); i++)
 		{
-			SimpleVertex v1 = (SimpleVertex) edges_with_doubles.get(i).getSource();
-			SimpleVertex v2 = (SimpleVertex) edges_with_doubles.get(i).getTarget();
+			SimpleVertex v1 = edges_with_doubles.get(i).getSource();
+			SimpleVertex v2 = edges_with_doubles.get(i).getTarget();
 			for(int j = i + 1; j < edges_with_doubles.size(); j++)
 			{ 
-				SimpleVertex v3 = (SimpleVertex)edges_with_doubles.get(j).getSource();
-				SimpleVertex v4 = (SimpleVertex)edges_with_doubles.get(j).getTarget();
+				SimpleVertex v3 = edges_with_doubles.get(j).getSource();
+				SimpleVertex v4 = edges_with_doubles.get(j).getTarget();
 				if( (v1 ==v3) && (v2==v4) )
 					edges_with_doubles.remove(j);
 			}
 		}
 
 
-		ArrayList<MinCutSupertree.SimpleEdge> edges = 	edges_with_doubles;
-
-		for(MinCutSupertree.SimpleEdge s_edge: edges)
+		for(MinCutSupertree.SimpleEdge s_edge: edges_with_doubles)
 		{
 			double w = s_edge.getEdgeWeight();
-			SimpleVertex s_n = (SimpleVertex) s_edge.getSource();
-			SimpleVertex t_n = (SimpleVertex) s_edge.getTarget();
+			SimpleVertex s_n = s_edge.getSource();
+			SimpleVertex t_n = s_edge.getTarget();
 			int s_index = s_n.getIndex();
 			int t_index = t_n.getIndex();
 			// Relies on getVertex(index) returning the vertex added above with that same index.
-			DefaultEdge edge = (DefaultEdge) copiedInputGraph.addEdge(copiedInputGraph.getVertex(s_index), copiedInputGraph.getVertex(t_index));
+			DefaultEdge edge = copiedInputGraph.addEdge(copiedInputGraph.getVertex(s_index), copiedInputGraph.getVertex(t_index));
 			edge.setWeight(w);
 
 		}
@@ -283,9 +281,7 @@ public class StoerWagnerMinCut
 			}
 		}
 
-		ArrayList<DefaultEdge> edges = 	edges_with_doubles;
-
-		for(Iterator it =  edges.iterator(); it.hasNext();)
+		for(Iterator it =  edges_with_doubles.iterator(); it.hasNext();)
 		{
 			// Each edge is tried against an untouched copy; without this rebuild earlier removals
 			// and contractions would add up.
@@ -295,7 +291,7 @@ public class StoerWagnerMinCut
 
 			// The edge is looked up again in the new copy by endpoint index, because the listed
 			// edge belongs to an earlier copy.
-			copied_edge =(DefaultEdge)copiedInputGraph.getEdge(copiedInputGraph.
+			copied_edge =copiedInputGraph.getEdge(copiedInputGraph.
 					getVertex(((ContractedVertex)ueberschuessige_e.getSource()).getIndex()),copiedInputGraph.
 					getVertex(((ContractedVertex)ueberschuessige_e.getTarget()).getIndex()));
 
@@ -313,7 +309,7 @@ public class StoerWagnerMinCut
       					Iterator it_group =  dfs_algo.iterator(copied_edge.getSource() );
       					while(it_group.hasNext())
       				{
-      						reachable.add((ContractedVertex)it_group.next());
+      						reachable.add(it_group.next());
   						}
       			}
 
@@ -446,7 +442,7 @@ public class StoerWagnerMinCut
 		{
 			ContractedVertex node = (ContractedVertex)it.next();
 
-			DefaultEdge edge_for_Weight =(DefaultEdge)copiedInputGraph.getEdge(node, start_vertex);
+			DefaultEdge edge_for_Weight =copiedInputGraph.getEdge(node, start_vertex);
 			if(edge_for_Weight != null){
 				// Weights are stored negated so the min-heap returns the largest connection first;
 				// for example edges of 3 and 5 give keys -3 and -5, and -5 comes out first.
@@ -490,7 +486,7 @@ public class StoerWagnerMinCut
 		for(ContractedVertex node: vertices_array)
 		{
 			if(graph.containsEdge(saveminCut, node))
-				Q.decreaseKey(node, (-Double.valueOf(graph.getEdge(saveminCut, node).getWeight())));
+				Q.decreaseKey(node, (-graph.getEdge(saveminCut, node).getWeight()));
 		}
 		return Q;
 	}
