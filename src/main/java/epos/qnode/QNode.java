@@ -89,9 +89,9 @@ public abstract class QNode {
 		if (links.contains(node))
 			return;
 		Workspace w = getWorksapce();
-		boolean t = w != null && w.beginTransaction();
+		boolean began = w != null && w.beginTransaction();
 		links.add(node);
-		if (t)
+		if (began)
 			w.endTransaction();
 		fire(QNodeChangeEvent.CHANGED, new QNodeChangeEvent(owner(), this));
 	}
