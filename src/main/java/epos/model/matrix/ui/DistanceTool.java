@@ -99,7 +99,7 @@ public class DistanceTool extends AbstractTool<AlignmentView,AlignmentContent> {
       // none matches.
       while(!done) {
         done=true;
-        for(QNode child:(List<QNode>)(List)content.getNode().getParent().getChildren()) {
+        for(QNode child:content.getNode().getParent().getChildren()) {
           if(child.getName().equals(name)) {
             name=oldName+" "+i;
             i++;
