@@ -55,7 +55,7 @@ public class WorkspaceList extends JList implements MouseListener, WorkspaceView
 
 			if (!fixed)
 			{
-				Object[] objects = (Object[]) getSelectedValues();
+				Object[] objects = getSelectedValues();
 				// valid only for single selection
 				if (objects.length > 1)
 					return;
