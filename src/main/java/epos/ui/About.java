@@ -46,7 +46,7 @@ public class About extends JFrame {
 		JButton btn = new JButton("Epos Website");
 		btn.addActionListener(new ActionListener() {
 
-			public void actionPerformed(ActionEvent object) {
+			public void actionPerformed(ActionEvent e) {
 				BrowserUtils.openBrowser(Epos.getWebURL());
 			}
 		});

@@ -20,7 +20,7 @@ public class DefaultOpenAction extends QNodeAction {
 	 * Passes the same event on, so the delegate sees the original source.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		((QNodeActionManager) QNodeActionManager.getInstance(QNodeActionManager.class)).getOpenAction().actionPerformed(e);
+		QNodeActionManager.getInstance(QNodeActionManager.class).getOpenAction().actionPerformed(e);
 	}
 
 }

@@ -44,9 +44,9 @@ public class DeleteAction extends QNodeAction {
 				QNode node = nodes[i];
 				// beginTransaction returns whether this call opened it; only then is it closed
 				// here, so an outer transaction is left for its owner.
-				boolean r = ws.beginTransaction();
+				boolean transactionStarted = ws.beginTransaction();
 				ws.remove(node);
-				if(r)
+				if(transactionStarted)
 					ws.endTransaction();
 			}
 

@@ -8,7 +8,7 @@ public class EposApplicationHandler extends ApplicationHandler {
     public void handleQuit() {
 
 		// Quitting goes through the UI's close so the normal exit path runs.
-		EposUI ui = ((UIManager) UIManager.getInstance(UIManager.class)).getEposUI();
+		EposUI ui = UIManager.getInstance(UIManager.class).getEposUI();
 		if(ui!=null)
 			ui.close();
 	}

@@ -80,7 +80,7 @@ public class EposUI extends JPanel implements StatusProvider {
         //handle PlugIns
         if (OperatingSystemChecker.isMacOSX()) {
             try {
-                ((UIManager) UIManager.getInstance(UIManager.class)).getManager().activatePlugin("epos.ui.macos");
+                UIManager.getInstance(UIManager.class).getManager().activatePlugin("epos.ui.macos");
             } catch (PluginLifecycleException e) {
                 log.error("Failed loading Mac OSX ApplicationHandler", e);
             }
@@ -122,7 +122,7 @@ public class EposUI extends JPanel implements StatusProvider {
                 Epos.getEpos().exit();
             }
         }
-        ((WorkspaceManager) WorkspaceManager.getInstance(WorkspaceManager.class)).setWorkspaceDir(new File(workspaceLocation));
+        WorkspaceManager.getInstance(WorkspaceManager.class).setWorkspaceDir(new File(workspaceLocation));
         PreferenceHandler.getInstance().put(Constants.PREF_WORKSPACELOCATION, workspaceLocation);
         // Temp files go to a data folder inside the workspace.
         TempFileHandler.setTempDir(new File(workspaceLocation + File.separator + "data"));
@@ -139,7 +139,7 @@ public class EposUI extends JPanel implements StatusProvider {
 
         //test workspace
         try {
-            ((WorkspaceManager) WorkspaceManager.getInstance(WorkspaceManager.class)).getWorkspace();
+            WorkspaceManager.getInstance(WorkspaceManager.class).getWorkspace();
         } catch (Exception e) {
             // Opening the workspace is tried here so a second running instance is caught at
             // startup.
@@ -153,18 +153,18 @@ public class EposUI extends JPanel implements StatusProvider {
 
     protected void initGUI() {
         setBorder(BorderFactory.createEmptyBorder());
-        Component c = ((DockViewManager) DockViewManager.getInstance(DockViewManager.class)).getDesktop();
+        Component c = DockViewManager.getInstance(DockViewManager.class).getDesktop();
         this.add(c, BorderLayout.CENTER);
         initMenu();
         setPreferredSize(new Dimension(800, 600));
     }
 
     protected void initMenu() {
-        MenuManager menuManager = (MenuManager) MenuManager.getInstance(MenuManager.class);
+        MenuManager menuManager = MenuManager.getInstance(MenuManager.class);
         JMenuBar menuBar = menuManager.createMenu();
         JMenu menu = menuManager.getMenuByName("View");
         if (menu != null) {
-            ((DockViewManager) DockViewManager.getInstance(DockViewManager.class)).setMenu(menu);
+            DockViewManager.getInstance(DockViewManager.class).setMenu(menu);
         } else {
             log.error("Unable to find \"View\" menu");
         }
@@ -257,9 +257,9 @@ public class EposUI extends JPanel implements StatusProvider {
 
     protected static void initStreams() {
         // Routes System.out into the log at INFO and System.err at ERROR.
-        PrintStream log = new PrintStream(new FilteredStream(System.out, EposUI.log, FilteredStream.Level.INFO));
+        PrintStream out = new PrintStream(new FilteredStream(System.out, EposUI.log, FilteredStream.Level.INFO));
         PrintStream error = new PrintStream(new FilteredStream(System.err, EposUI.log, FilteredStream.Level.ERROR));
-        System.setOut(log);
+        System.setOut(out);
         System.setErr(error);
     }
 

@@ -33,7 +33,7 @@ public class OpenViewAction extends QNodeAction {
         // Works on the single selected node; with none selected nothing happens.
         QNode node = getQNode();
         if(node!=null) {
-            List<QNodeView> viewList = ((ViewManager) ViewManager.getInstance(ViewManager.class)).getViewsFor(node, factory);
+            List<QNodeView> viewList = ViewManager.getInstance(ViewManager.class).getViewsFor(node, factory);
             QNodeView view = null;
             // An existing view from this factory is reused so a node is not opened twice.
             if(viewList==null || viewList.size()==0)
@@ -41,7 +41,7 @@ public class OpenViewAction extends QNodeAction {
             else
                 view = viewList.get(0);
 
-            ((DockViewManager) DockViewManager.getInstance(DockViewManager.class)).setVisible(view, true);
+            DockViewManager.getInstance(DockViewManager.class).setVisible(view, true);
         }
     }
 

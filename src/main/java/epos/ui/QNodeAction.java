@@ -150,11 +150,10 @@ public abstract class QNodeAction extends PPAction {
 	}
 
 	/**
-	 * The parameter is named position but sets the popup type, the submenu label such as "Open
-	 * With...".
+	 * Sets the popup type, the submenu label such as "Open With...".
 	 */
-	public void setPopupType(String position) {
-		this.popupType = position;
+	public void setPopupType(String popupType) {
+		this.popupType = popupType;
 	}
 
 }

@@ -9,7 +9,6 @@ import epos.ui.view.qnodes.QNodeViewFactory;
 
 import java.awt.Component;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
@@ -58,10 +57,10 @@ public class QNodeActionManager extends ManagerPlugin {
 		QNodeAction action;
 		selectionManager = SelectionManager.getInstance();
 		ExtensionPoint point = this.getManager().getRegistry().getExtensionPoint(
-						((UIManager) ManagerPlugin.getInstance(UIManager.class)).getDescriptor().getId(),
+						ManagerPlugin.getInstance(UIManager.class).getDescriptor().getId(),
 						"QNodeAction");
 		
-		for(Extension defaultAction : (Collection<Extension>) point.getConnectedExtensions()) {
+		for(Extension defaultAction : point.getConnectedExtensions()) {
 			try{
 				action = createActionFromExtension(defaultAction);
 				// actions with an invalid range are ignored
@@ -71,12 +70,12 @@ public class QNodeActionManager extends ManagerPlugin {
 				// Each view factory gets its own fresh instance, so each cached entry opens a
 				// different view; the first instance built above is not cached.
 				if(action instanceof OpenViewAction){
-					for(QNodeViewFactory factory : (List<QNodeViewFactory>) ((ViewManager)ManagerPlugin.getInstance(ViewManager.class)).getViewFactories()){
-						OpenViewAction New = (OpenViewAction)createActionFromExtension(defaultAction);
-						New.setFactory(factory);
+					for(QNodeViewFactory factory : ManagerPlugin.getInstance(ViewManager.class).getViewFactories()){
+						OpenViewAction viewAction = (OpenViewAction)createActionFromExtension(defaultAction);
+						viewAction.setFactory(factory);
 						
-						actionCache.add(New);
-						log.debug("Adding action : "+New.getName());
+						actionCache.add(viewAction);
+						log.debug("Adding action : "+viewAction.getName());
 					}
 				}
 				else{
@@ -105,12 +104,12 @@ public class QNodeActionManager extends ManagerPlugin {
 		
 		Object[] ranges = action.getParameters("actionRange").toArray();
 		EnumSet rangeSet = null;
-		boolean somethingalreadydone = false;
+		boolean hasBasicRange = false;
 		for(Object p: ranges){
 			// Matching is by substring, so one value can add several ranges: "one,more,same" gives
 			// {ONE, MORE, SAME}.
 			if(((Parameter)p).valueAsString().contains("one")){
-				somethingalreadydone = true;
+				hasBasicRange = true;
 				if (rangeSet != null)
 					rangeSet.add(Range.ONE);
 				else
@@ -118,7 +117,7 @@ public class QNodeActionManager extends ManagerPlugin {
 			}
 			
 			if(((Parameter)p).valueAsString().contains("more")){
-				somethingalreadydone = true;
+				hasBasicRange = true;
 				if (rangeSet != null)
 					rangeSet.add(Range.MORE);
 				else
@@ -149,7 +148,7 @@ public class QNodeActionManager extends ManagerPlugin {
 					!((Parameter)p).valueAsString().contains("any"))
 				log.error("ERROR: Not possible value in parameter \"actionRange\" in XML-File for Action : ["+ action.getParameter("class").valueAsString() +"].");
 		}
-		if (somethingalreadydone == true){
+		if (hasBasicRange){
 			String iconUrl = null;
 			String description = null;
 			// Defaults for absent optional parameters: popup type "basic", position -1 for no
@@ -221,13 +220,13 @@ public class QNodeActionManager extends ManagerPlugin {
 					accepted = false;
 					// Target entries can be extension Parameters or other objects whose toString()
 					// is the class name.
-					for(Object target_rel : target){
+					for(Object targetEntry : target){
 						Class targetClass = null;
 						String targetClassName = null;
-						if(target_rel instanceof Parameter)
-							targetClassName = ((Parameter)target_rel).valueAsString();
+						if(targetEntry instanceof Parameter)
+							targetClassName = ((Parameter)targetEntry).valueAsString();
 						else
-							targetClassName = target_rel.toString();
+							targetClassName = targetEntry.toString();
 						
 						try {
 							targetClass = Class.forName(targetClassName);
@@ -278,13 +277,13 @@ public class QNodeActionManager extends ManagerPlugin {
 						accepted = true;
 						for(Object selectedNode : targets){
 							boolean isTarget = false;
-							for(Object target_rel : target){
+							for(Object targetEntry : target){
 								Class targetClass = null;
 								String targetClassName = null;
-								if(target_rel instanceof Parameter)
-									targetClassName = ((Parameter)target_rel).valueAsString();
+								if(targetEntry instanceof Parameter)
+									targetClassName = ((Parameter)targetEntry).valueAsString();
 								else
-									targetClassName = (String)target_rel;
+									targetClassName = (String)targetEntry;
 								
 								try {
 									targetClass = Class.forName(targetClassName);
@@ -324,9 +323,9 @@ public class QNodeActionManager extends ManagerPlugin {
 						accepted = true;
 						for(Object selectedNode : targets){
 							boolean isTarget = false;
-							for(Object target_rel : target){
+							for(Object targetEntry : target){
 								Class targetClass = null;
-								String targetClassName = ((Parameter)target_rel).valueAsString();
+								String targetClassName = ((Parameter)targetEntry).valueAsString();
 								
 								try {
 									targetClass = Class.forName(targetClassName);

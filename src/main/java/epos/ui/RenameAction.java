@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 public class RenameAction extends QNodeAction{
 
 	@Override
-	public void actionPerformed(ActionEvent paramActionEvent) {
+	public void actionPerformed(ActionEvent e) {
 		JTextField tf = new JTextField(10);
 		
 		tf.setText(this.getQNode().getName());

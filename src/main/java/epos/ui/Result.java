@@ -8,13 +8,13 @@ import org.netbeans.spi.wizard.WizardPage;
 
 class Result implements WizardPage.WizardResultProducer {
 
-	public boolean cancel(Map arg0) {
+	public boolean cancel(Map settings) {
 		return true;
 	}
 
-	public Object finish(Map arg0) throws WizardException {
+	public Object finish(Map settings) throws WizardException {
 		// The result is the wizard's "File" entry, cast to a path String.
-		return new File((String)arg0.get("File"));
+		return new File((String)settings.get("File"));
 	} 
 
 }

@@ -72,7 +72,7 @@ public class SelectionManager implements TreeSelectionListener,
 			for (QNode n : nodes) {
 				selectedNodes.add(n);
 			}
-		((QNodeActionManager) QNodeActionManager.getInstance(QNodeActionManager.class)).getActions();
+		QNodeActionManager.getInstance(QNodeActionManager.class).getActions();
 
 	}
 

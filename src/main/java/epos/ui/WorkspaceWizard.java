@@ -33,16 +33,16 @@ public class WorkspaceWizard {
 	 */
 	public static File showWorkspaceWizard(final Component parent, File file){
 		CellConstraints cc = new CellConstraints();
-		final JTextField fileFiled = new JTextField();
-		fileFiled.setName("File");
-		if(file != null) fileFiled.setText(file.getAbsolutePath());
+		final JTextField fileField = new JTextField();
+		fileField.setName("File");
+		if(file != null) fileField.setText(file.getAbsolutePath());
 		WizardPage page1  = new WizardPage("Step 1","Select Workspace"){
 			// The empty-text check runs only for the field itself or a full validation (null
 			// component). An existing directory must be writable, and a new one needs a writable
 			// parent.
 			protected String validateContents(Component component, Object event){
-				File f = new File(fileFiled.getText());
-				if(f == null || ((component == fileFiled || component == null) && fileFiled.getText().trim().length() == 0)) return "Select a Directory";
+				File f = new File(fileField.getText());
+				if(f == null || ((component == fileField || component == null) && fileField.getText().trim().length() == 0)) return "Select a Directory";
 				else if(f.exists() && !f.canWrite()) return "Can not write to selected Directory";
 				else if(!f.exists() && (f.getParentFile() == null || !f.getParentFile().canWrite())) return "Can not write to selected location"; 
 				else return null;
@@ -56,9 +56,9 @@ public class WorkspaceWizard {
 			public void actionPerformed(ActionEvent e) {
 				JFileChooser chooseFile = new JFileChooser();
 				chooseFile.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-				if(fileFiled.getText() != null && fileFiled.getText().length() > 0){
+				if(fileField.getText() != null && fileField.getText().length() > 0){
 					// The path already typed is where the chooser starts.
-					selectedFile = new File(fileFiled.getText());
+					selectedFile = new File(fileField.getText());
 					chooseFile.setSelectedFile(selectedFile);
 					chooseFile.setCurrentDirectory(selectedFile);					
 				}
@@ -66,13 +66,13 @@ public class WorkspaceWizard {
 				// Cancelling leaves the field as it was.
 				if(chooseFile.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION) return;
 				if(chooseFile.getSelectedFile() != null) selectedFile = chooseFile.getSelectedFile();
-				if(selectedFile != null) fileFiled.setText(selectedFile.getAbsolutePath());
+				if(selectedFile != null) fileField.setText(selectedFile.getAbsolutePath());
 			}
 			
 		});
 		page1.setLayout(new FormLayout("f:d:g, p", "t:p:g, p"));
 		page1.add(new JLabel(text), cc.xyw(1,1,2));
-		page1.add(fileFiled, cc.xy(1,2));
+		page1.add(fileField, cc.xy(1,2));
 		page1.add(choose, cc.xy(2,2));
 		Result result = new Result();
 		Wizard wizard = WizardPage.createWizard(new WizardPage[]{page1}, result);
