@@ -55,15 +55,15 @@ public class AlgorithmListCellRenderer extends JPanel implements
 
 	public Component getListCellRendererComponent(JList list, Object value,
 			int index, boolean isSelected, boolean cellHasFocus) {
-		Algorithm e = (Algorithm) value;
+		Algorithm algorithm = (Algorithm) value;
 		if (isSelected) {
 			// Background follows the list only when a list is passed in.
 			if(list != null)setBackground(list.getSelectionBackground());
 		} else {
 			if(list != null) setBackground(list.getBackground());
 		}
-		name.setText( manager.getAlgorithmName(e));
-		final String desc = manager.getAlgorithmDescription(e);
+		name.setText( manager.getAlgorithmName(algorithm));
+		final String desc = manager.getAlgorithmDescription(algorithm);
 		description.setText(desc != null ? desc : "No description available");
 		// Clipped only once the label has a width; a zero width on the first paint leaves the full
 		// text. The 5 pixels leave a margin.

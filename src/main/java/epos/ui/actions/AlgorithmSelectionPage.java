@@ -77,12 +77,12 @@ public class AlgorithmSelectionPage extends WizardPage{
 		if(descPane != null) descPanel.add(new JScrollPane(descPane),cc.xy(2, 4));
 		// The ancestor is null when the page is not inside a JDialog, which leaves the dialog
 		// without an owner.
-		final JDialog w = new JDialog((JDialog)SwingUtilities.getAncestorOfClass(JDialog.class, this), "Algorithm Details");
+		final JDialog dialog = new JDialog((JDialog)SwingUtilities.getAncestorOfClass(JDialog.class, this), "Algorithm Details");
 		final JButton close = new JButton("Close");
 		close.addActionListener(new ActionListener(){
 
 			public void actionPerformed(ActionEvent e) {
-				w.dispose();
+				dialog.dispose();
 				
 			}
 			
@@ -92,10 +92,10 @@ public class AlgorithmSelectionPage extends WizardPage{
 		bbb.addGriddedButtons(new JButton[]{close});
 		descPanel.add(bbb.getPanel(), cc.xy(2,6));
 		descPanel.setPreferredSize(new Dimension(600,400));
-		w.setContentPane(descPanel);
-		w.setLocationByPlatform(true);
-		w.pack();
-		w.setVisible(true);
+		dialog.setContentPane(descPanel);
+		dialog.setLocationByPlatform(true);
+		dialog.pack();
+		dialog.setVisible(true);
 		
 		
 	}

@@ -31,13 +31,13 @@ public class ComputeAction extends QNodeAction{
 		List<Class<? extends QNode>> l = new ArrayList<Class<? extends QNode>>();
 		Map m = new HashMap();
 		
-		WizardDisplayerImpl d = new WizardDisplayerImpl();
+		WizardDisplayerImpl displayer = new WizardDisplayerImpl();
 		WorkspaceManager wm = WorkspaceManager.getInstance(WorkspaceManager.class);
 		Workspace ws = wm.getWorkspace();
 	    // The constructor ignores both arguments and always starts with InitialSteps.
-	    AlgorithmDialog ad = new AlgorithmDialog(new SelectProjectPanel(),d);
-	    Wizard w = ad.createWizard();
-	    d.show(w,null,null,m);
+	    AlgorithmDialog dialog = new AlgorithmDialog(new SelectProjectPanel(),displayer);
+	    Wizard wizard = dialog.createWizard();
+	    displayer.show(wizard,null,null,m);
 	    
 	}
 

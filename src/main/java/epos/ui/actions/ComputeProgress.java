@@ -95,11 +95,11 @@ public class ComputeProgress extends DeferredWizardResult implements WizardPage.
 	/**
 	 * Always allows cancelling, even while start is running.
 	 */
-	public boolean cancel(Map arg0) {
+	public boolean cancel(Map settings) {
 		return true;
 	}
 
-	public Object finish(Map arg0) throws WizardException {
+	public Object finish(Map settings) throws WizardException {
 		return this;
 	}
 

@@ -14,7 +14,7 @@ public interface DataSelection {
 	QNode[] getSelection();
 	JComponent getConfigurationComponent(Map context);
 	boolean isValid(Object event);
-	void setFilter(Class<? extends QNode>[] nope);
+	void setFilter(Class<? extends QNode>[] filter);
 	void setDescription(String description);
 	String validateSelection();
 }

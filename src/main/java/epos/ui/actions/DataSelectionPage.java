@@ -85,7 +85,7 @@ public class DataSelectionPage extends WizardPage {
 		}
 		
 		// apply the filter 
-		ds.setFilter(new Class[]{(Class) type});
+		ds.setFilter(new Class[]{type});
 		// set the description from the annotation
 		if(!a.description().equals("")) {
 			// An empty description leaves the selection's own description in place.

@@ -17,7 +17,7 @@ import org.netbeans.spi.wizard.WizardPage;
 /** Progress handle to export a project */
 class ExportProjectProgress extends DeferredWizardResult implements WizardPage.WizardResultProducer{
 
-	public void start(Map arg0, ResultProgressHandle arg1) {
+	public void start(Map settings, ResultProgressHandle progress) {
 		// The export must not run on the event dispatch thread. This is checked only when
 		// assertions are enabled.
 		assert !EventQueue.isDispatchThread();
@@ -27,17 +27,17 @@ class ExportProjectProgress extends DeferredWizardResult implements WizardPage.W
 		try { // get the selected project
 			// A value of the wrong type under "project" throws ClassCastException, which is caught
 			// and then treated as no project.
-			project = (SProjectQNode) arg0.get("project");
+			project = (SProjectQNode) settings.get("project");
 		} catch (Exception e) {
 			System.out.println("NoProject-Exception");
 		}
 		if(project == null){
-			arg1.failed("No valid Project selected.", true);
+			progress.failed("No valid Project selected.", true);
 			return;
 		}
 		Exporter exporter = null;
 		try {
-			for(Object candidate : ((IOManager)(IOManager.getInstance(IOManager.class))).getExporter(SProjectQNode.class, File.class)){
+			for(Object candidate : IOManager.getInstance(IOManager.class).getExporter(SProjectQNode.class, File.class)){
 				// The exporter is matched by exact class name among those turning an SProjectQNode
 				// into a File, so subclasses are not picked.
 				if(candidate.getClass().getName().equals("epos.qnode.io.QNodeExporter")){
@@ -47,16 +47,16 @@ class ExportProjectProgress extends DeferredWizardResult implements WizardPage.W
 			}
 		} catch (Exception e) {}
 		if(exporter == null){
-			arg1.failed("No valid exporter found", true);
+			progress.failed("No valid exporter found", true);
 			return;
 		}
 		
 		File [] files = null;
 		try{ // get all files
-			files = (File []) arg0.get(FileSavePage.KEY_FILE);
+			files = (File []) settings.get(FileSavePage.KEY_FILE);
 		} catch(Exception e) {}
 		if(files==null || files.length == 0){ // if no files selected fail
-			arg1.failed( "No or no valid files selected", true);
+			progress.failed( "No or no valid files selected", true);
 			return;
 		}
 		
@@ -66,9 +66,9 @@ class ExportProjectProgress extends DeferredWizardResult implements WizardPage.W
 			// Only the first file receives the exported project.
 			exporter.exportData(project, files[0]);
 			for(File f : files)
-				arg1.finished(Summary.create(f + " [Exportet successfully]", res));
+				progress.finished(Summary.create(f + " [Exportet successfully]", res));
 		} catch (Exception e) {
-			arg1.finished(Summary.create("Export failed!", res));
+			progress.finished(Summary.create("Export failed!", res));
 			e.printStackTrace();
 		}
 		
@@ -77,11 +77,11 @@ class ExportProjectProgress extends DeferredWizardResult implements WizardPage.W
 	/**
 	 * Cancelling is always allowed.
 	 */
-	public boolean cancel(Map arg0) {
+	public boolean cancel(Map settings) {
 		return true;
 	}
 
-	public Object finish(Map arg0) throws WizardException {
+	public Object finish(Map settings) throws WizardException {
 		return this;
 	}
 

@@ -34,8 +34,7 @@ public class ExportProjectWizard {
 		} else {
 			// Otherwise the first page selects a project from the workspace and writes into the
 			// same map.
-			Workspace workspace = ((WorkspaceManager) (WorkspaceManager
-					.getInstance(WorkspaceManager.class))).getWorkspace();
+			Workspace workspace = WorkspaceManager.getInstance(WorkspaceManager.class).getWorkspace();
 			// add a first page to select the project to export
 			steps.add(new ProjectSelectionSaveProjectPage(workspace, map));
 		}

@@ -49,16 +49,16 @@ public class ExporterWizard extends WizardBranchController {
 			);
 		}
 
-		protected JComponent createPanel(WizardController arg0, String arg1, Map arg2) {
-			switch (indexOfStep(arg1)) {
+		protected JComponent createPanel(WizardController controller, String id, Map settings) {
+			switch (indexOfStep(id)) {
 				case 0 :
 					if (config == null) config = new PropertyEditorPanel("Type", "Select type", "exporterSelection");
-					return config.createPanel(arg0, arg1, arg2);
+					return config.createPanel(controller, id, settings);
 				case 1 :
 					if (files == null) files = new SelectFilePanel();
-					return files.createPanel(arg0, arg1, arg2);
+					return files.createPanel(controller, id, settings);
 				default :
-					throw new IllegalArgumentException(arg1);
+					throw new IllegalArgumentException(id);
 
 			}
 		}
@@ -114,7 +114,7 @@ public class ExporterWizard extends WizardBranchController {
 		 * Rebuilds on every revisit so the filter follows the exporter currently in the settings.
 		 */
 		protected void recycle() {
-			if ((QNodeExporter) settings.get("exporterSelection") == null) 
+			if (settings.get("exporterSelection") == null) 
 				initEmpty();
 			else
 				init();
@@ -136,7 +136,7 @@ public class ExporterWizard extends WizardBranchController {
 		}
 		
 		/** Validates the contents of this page. */
-		protected String validateContents(Component arg0, Object arg1) {
+		protected String validateContents(Component component, Object event) {
 			if(dataSelection != null) {
 				QNode[] data = dataSelection.getSelection();
 				// The selection is stored before the size check; ExportProgress reads it from
@@ -168,20 +168,20 @@ public class ExporterWizard extends WizardBranchController {
 		 * "exporterSelection".
 		 */
 		public static final String STEP_CONTINUE = "exporterSelectionPage";
-		private SelectExporterPanel importer;
+		private SelectExporterPanel exporter;
 
 		InitialSteps() {
 			super("Export Data Wizard", new String[] { STEP_CONTINUE }, new String[] { "Select Exporter" }
 			);
 		}
 
-		protected JComponent createPanel(WizardController arg0, String arg1, Map arg2) {
-			switch (indexOfStep(arg1)) {
+		protected JComponent createPanel(WizardController controller, String id, Map settings) {
+			switch (indexOfStep(id)) {
 				case 0 :
-					if (importer == null) importer = new SelectExporterPanel();
-					return importer.createPanel(arg0, arg1, arg2);
+					if (exporter == null) exporter = new SelectExporterPanel();
+					return exporter.createPanel(controller, id, settings);
 				default :
-					throw new IllegalArgumentException(arg1);
+					throw new IllegalArgumentException(id);
 
 			}
 		}
@@ -198,50 +198,50 @@ public class ExporterWizard extends WizardBranchController {
 	 */
 	public static class ExportProgress extends DeferredWizardResult implements WizardPage.WizardResultProducer{
 
-		public void start(Map arg0, ResultProgressHandle arg1) {
+		public void start(Map settings, ResultProgressHandle progress) {
 			
 			assert !EventQueue.isDispatchThread();
 			
 			QNodeExporter exporter = null;
 			
 			try {
-				exporter = (QNodeExporter) arg0.get("exporterSelection");
+				exporter = (QNodeExporter) settings.get("exporterSelection");
 			} catch (Exception e) {
 				System.out.println("NoExporter-Exception");
 			}
 			if(exporter == null){
-				arg1.failed("No valid exporter selected", true);
+				progress.failed("No valid exporter selected", true);
 				return;
 			}
 			File [] files = null;
 			try{
 				// The key must match FileSavePage.KEY_FILE, spelling included.
-				files = (File []) arg0.get("singelFileSelection");
+				files = (File []) settings.get("singelFileSelection");
 			} catch(Exception e) {
 				System.out.println("NoFiles-Exception");
 			}
 			if(files==null || files.length == 0){
-				arg1.failed( "No or no valid files selected", true);
+				progress.failed( "No or no valid files selected", true);
 				return;
 			}
 			String [] res = new String[files.length];
 			try {
 				// Only the first selected file is written.
-				exporter.exportData(arg0.get("multiselectionpage_data"), files[0]);
+				exporter.exportData(settings.get("multiselectionpage_data"), files[0]);
 				for(File f : files)
-					arg1.finished(Summary.create(f + " [Exportet successfully]", res));
+					progress.finished(Summary.create(f + " [Exportet successfully]", res));
 			} catch (Exception e) {
 				e.printStackTrace();
-				arg1.finished(Summary.create(" !!! Export Failed", res));
+				progress.finished(Summary.create(" !!! Export Failed", res));
 			}
 			
 		}
 
-		public boolean cancel(Map arg0) {
+		public boolean cancel(Map settings) {
 			return true;
 		}
 
-		public Object finish(Map arg0) throws WizardException {
+		public Object finish(Map settings) throws WizardException {
 			return this;
 		}
 		
@@ -260,25 +260,25 @@ public class ExporterWizard extends WizardBranchController {
 			super("Select Data", new String[]{PAGE_KEY, FileSelecter.PAGE_KEY}, new String[]{"Select Data", "Select File"});
 		}
 		
-		protected JComponent createPanel(WizardController arg0, String arg1, Map arg2) {
-			switch (indexOfStep(arg1)) {
+		protected JComponent createPanel(WizardController controller, String id, Map settings) {
+			switch (indexOfStep(id)) {
 			case 0 :
 				// The page keeps the settings map from its first creation; later exporter changes
 				// reach it through recycle.
-				if (dataSelect == null) dataSelect= new MultiDataSelectionPage(arg2);
+				if (dataSelect == null) dataSelect= new MultiDataSelectionPage(settings);
 				return dataSelect;
 				
 			case 1 :
 				if(files==null) files = new FileSelecter();
-				return files.createPanel(arg0, arg1, arg2);
+				return files.createPanel(controller, id, settings);
 			default :
-				throw new IllegalArgumentException(arg1);
+				throw new IllegalArgumentException(id);
 
 		}
 		}
 
 		
-		protected Object finish(Map arg0) throws WizardException {
+		protected Object finish(Map settings) throws WizardException {
 			
 			// Finishing this branch hands the export to a deferred result that runs off the event
 			// thread.
@@ -291,7 +291,7 @@ public class ExporterWizard extends WizardBranchController {
 	/**
 	 * The exporter that ppc was last built for; used to detect a changed selection.
 	 */
-	private Exporter<?> lastImporter;
+	private Exporter<?> lastExporter;
 	private PropertyProviderController ppc;
 	private DataAndFilePanel filePanel;
 
@@ -309,12 +309,12 @@ public class ExporterWizard extends WizardBranchController {
 		if (exporter != null && PropertyEditorBuilder.hasProperties(exporter)) {
 			// The controller is rebuilt only when none exists or a different exporter instance
 			// (compared by identity) was chosen; filePanel is shared by both branches.
-			if (ppc == null || exporter != lastImporter) {
+			if (ppc == null || exporter != lastExporter) {
 				// if there is a selected type create a suited wizard
 				if(filePanel == null)filePanel = new DataAndFilePanel();
 				ppc = new PropertyProviderController("Type", "Select type", "exporterSelection", filePanel);
 			}
-			lastImporter = exporter;
+			lastExporter = exporter;
 			return ppc.createWizard();
 		} else {
 			// nothing to configure, go on with data and file selection

@@ -21,14 +21,14 @@ import org.netbeans.spi.wizard.WizardPage;
 /** Progress handle to import a project */
 class ImportProjectProgress extends DeferredWizardResult implements WizardPage.WizardResultProducer{
 
-	public void start(Map arg0, ResultProgressHandle arg1) {
+	public void start(Map settings, ResultProgressHandle progress) {
 		// The import must not run on the event dispatch thread. This is checked only when
 		// assertions are enabled.
 		assert !EventQueue.isDispatchThread();
 
 		Importer importer = null;
 		try {
-			for (Object candidate : ((IOManager) (IOManager.getInstance(IOManager.class))).getImporter(File.class, SProjectQNode.class)) {
+			for (Object candidate : IOManager.getInstance(IOManager.class).getImporter(File.class, SProjectQNode.class)) {
 				// The importer is matched by exact class name among File-to-SProjectQNode
 				// importers; subclasses are not picked.
 				if (candidate.getClass().getName().equals("epos.qnode.io.ProjectImporter")) {
@@ -38,7 +38,7 @@ class ImportProjectProgress extends DeferredWizardResult implements WizardPage.W
 			}
 		} catch (Exception e) {}
 		if (importer == null) {
-			arg1.failed("No Project Importer found", true);
+			progress.failed("No Project Importer found", true);
 			return;
 		}
 		
@@ -46,11 +46,11 @@ class ImportProjectProgress extends DeferredWizardResult implements WizardPage.W
 		// A value of the wrong type under "files" is caught and then treated as no selection.
 		try{ 
 			// get the selected files
-			files = (File []) arg0.get("files");
+			files = (File []) settings.get("files");
 		} catch(Exception e) {
 		}
 		if(files==null || files.length == 0){
-			arg1.failed( "No or no valid files selected", true);
+			progress.failed( "No or no valid files selected", true);
 			return;
 		}
 		
@@ -61,7 +61,7 @@ class ImportProjectProgress extends DeferredWizardResult implements WizardPage.W
 		// continues.
 		for(int i=0; i<files.length; i++){
 			// Reports the file count done before each import, e.g. 0 of 3, then 1 of 3.
-			arg1.setProgress("Importing data", i, files.length);
+			progress.setProgress("Importing data", i, files.length);
 			try {
 				// do the import
 				data = importer.importData(files[i]);
@@ -72,36 +72,36 @@ class ImportProjectProgress extends DeferredWizardResult implements WizardPage.W
 			}
 		}
 		//Finish the wizard
-		arg1.finished(Summary.create(res, "Import successfull"));
+		progress.finished(Summary.create(res, "Import successfull"));
 		
 		
 		
 	}
 	
 	/** Uses an PostImportHandler to persist the imported data */
-	private void submitBackgroundJob(Importer importer, final PostImportHandler h, final SProjectQNode project, final QNode node) {
+	private void submitBackgroundJob(Importer importer, final PostImportHandler handler, final SProjectQNode project, final QNode node) {
 		// create a background job
 		Job job = new Job() {
 			@Override 
 			protected Object doInBackground() throws Exception {
 				// Persisting runs on the job thread, not on the thread that started the import.
-				h.persist(project, node);
+				handler.persist(project, node);
 				return node;
 			}
 		};
 		// The title names the importer's class.
 		job.setTitle("Import Job :" +importer.getClass());
 		// submit it to the algorithm runner
-		((JobManager)(JobManager.getInstance(JobManager.class))).getJobRunner("algo").execute(job);
+		JobManager.getInstance(JobManager.class).getJobRunner("algo").execute(job);
 	}
 
 
 
-	public boolean cancel(Map arg0) {
+	public boolean cancel(Map settings) {
 		return true;
 	}
 
-	public Object finish(Map arg0) throws WizardException {
+	public Object finish(Map settings) throws WizardException {
 		return this;
 	}
 

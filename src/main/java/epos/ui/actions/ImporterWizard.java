@@ -68,16 +68,16 @@ public class ImporterWizard extends WizardBranchController {
 	   * or with an empty file list. A null project only matters once an imported QNode has no
 	   * post-import handler.
 	   */
-	  public void start(Map m, ResultProgressHandle handler) {
+	  public void start(Map settings, ResultProgressHandle handler) {
 		  assert (!EventQueue.isDispatchThread());
 		  SProjectQNode project = null;
 		  try {
-			  project = (SProjectQNode) m.get("project");
+			  project = (SProjectQNode) settings.get("project");
 		  } catch (Exception imp) {
 		  }
 		  QNodeImporter  importer = null;
 		  try {
-			  importer = (QNodeImporter) m.get("importerSelection");
+			  importer = (QNodeImporter) settings.get("importerSelection");
 		  } catch (Exception imp) {
 		  }
 		  if (importer == null) {
@@ -86,7 +86,7 @@ public class ImporterWizard extends WizardBranchController {
 		  }
 		  File[] files = null;
 		  try {
-			  files = (File[]) m.get("files");
+			  files = (File[]) settings.get("files");
 		  } catch (Exception imp) {
 		  }
 		  if (files == null || files.length == 0) {
@@ -94,7 +94,7 @@ public class ImporterWizard extends WizardBranchController {
 			  return;
 		  }
 		  // Holds one summary line per file, in the order the files were given.
-		  String[] res = new String[(int) files.length];
+		  String[] res = new String[files.length];
 		  Workspace w = WorkspaceManager.getInstance(WorkspaceManager.class).getWorkspace();
 
 		  for (int i = 0; i < files.length; i++) {
@@ -142,26 +142,25 @@ public class ImporterWizard extends WizardBranchController {
 		  handler.finished(Summary.create(res, "Import successfull"));
 	  }
 
-  	private void submitBackgroundJob(final Importer res, PostImportHandler h, final SProjectQNode n, final QNode data) {
-  		final PostImportHandler hf = h;
+  	private void submitBackgroundJob(final Importer importer, final PostImportHandler handler, final SProjectQNode project, final QNode data) {
   		Job<Object,Object>bg = new Job<Object, Object>() {
 
   			protected Object doInBackground() throws Exception {
-  				hf.persist(n, data);
+  				handler.persist(project, data);
   				return data;
   			}
 
   		};
-  		bg.setTitle("Import Job :" + res.getClass());
+  		bg.setTitle("Import Job :" + importer.getClass());
   		JobManager.getInstance(JobManager.class).executeTask(bg);
   	}
 
 
-    public boolean cancel(Map m) {
+    public boolean cancel(Map settings) {
       return true;
     }
 
-    public Object finish(Map m) throws WizardException {
+    public Object finish(Map settings) throws WizardException {
       return this;
     }
   }

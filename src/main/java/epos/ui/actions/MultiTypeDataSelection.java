@@ -39,7 +39,7 @@ public class MultiTypeDataSelection extends JPanel implements DataSelection {
 
 	public static final String KEY_DATA = "multiselectionpage_data";
 
-	protected JList trees;
+	protected JList selectedData;
 	private Class[] filter;
 	protected WorkspaceListModel model;
 	protected JList workspaceList;
@@ -53,8 +53,8 @@ public class MultiTypeDataSelection extends JPanel implements DataSelection {
 			Object[] value = workspaceList.getSelectedValues();
 			if (value != null && value.length > 0) {
 				for (Object n : value) {
-					if (isValid(n) && !((DefaultListModel) trees.getModel()).contains(n)) {
-						((DefaultListModel) trees.getModel()).addElement(n);
+					if (isValid(n) && !((DefaultListModel) selectedData.getModel()).contains(n)) {
+						((DefaultListModel) selectedData.getModel()).addElement(n);
 					}
 				}
 				workspaceList.clearSelection();
@@ -64,10 +64,10 @@ public class MultiTypeDataSelection extends JPanel implements DataSelection {
 
 	protected Action rem = new AbstractAction("Remove") {
 		public void actionPerformed(ActionEvent e) {
-			Object[] value = trees.getSelectedValues();
+			Object[] value = selectedData.getSelectedValues();
 			if (value != null && value.length > 0) {
 				for (Object n : value) {
-					((DefaultListModel) trees.getModel()).removeElement(n);
+					((DefaultListModel) selectedData.getModel()).removeElement(n);
 				}
 			}
 		}
@@ -99,14 +99,14 @@ public class MultiTypeDataSelection extends JPanel implements DataSelection {
 				// A double left-click on a single selected entry makes it the new browse root and
 				// clears the selection. With several entries selected the click is ignored.
 				if (MouseHelper.isLeftClick(e)) {
-					Object[] oo = workspaceList.getSelectedValues();
-						if (oo.length > 1)
+					Object[] selected = workspaceList.getSelectedValues();
+						if (selected.length > 1)
 							return;
-						if (oo.length > 0) {
+						if (selected.length > 0) {
 							//TODO don't support multi selection in dir browsing yet
 							if (e.getClickCount() == 2) {
 								// double clicked - set new root
-								model.moveTo(oo[0]);
+								model.moveTo(selected[0]);
 								e.consume();
 								workspaceList.clearSelection();
 							}
@@ -122,9 +122,9 @@ public class MultiTypeDataSelection extends JPanel implements DataSelection {
 		workspaceList.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				// check if all selected are valid
-				Object[] oo = workspaceList.getSelectedValues();
+				Object[] selected = workspaceList.getSelectedValues();
 				boolean valid = true;
-				for (Object o : oo) {
+				for (Object o : selected) {
 					if (!isValid(o)) {
 						valid = false;
 						break;
@@ -141,11 +141,11 @@ public class MultiTypeDataSelection extends JPanel implements DataSelection {
 			}
 		});
 
-		trees = new JList(new DefaultListModel());
-		trees.setCellRenderer(new WorkspaceListCellRenderer());
-		trees.addListSelectionListener(new ListSelectionListener() {
+		selectedData = new JList(new DefaultListModel());
+		selectedData.setCellRenderer(new WorkspaceListCellRenderer());
+		selectedData.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
-				if (trees.getSelectedIndex() >= 0) {
+				if (selectedData.getSelectedIndex() >= 0) {
 					rem.setEnabled(true);
 				}
 			}
@@ -166,7 +166,7 @@ public class MultiTypeDataSelection extends JPanel implements DataSelection {
 
 		JPanel p2 = new JPanel(new BorderLayout());
 		p2.add(new JLabel("Selected Data"), BorderLayout.NORTH);
-		p2.add(new JScrollPane(trees), BorderLayout.CENTER);
+		p2.add(new JScrollPane(selectedData), BorderLayout.CENTER);
 
 		JSplitPane split = new JSplitPane();
 		split.setLeftComponent(p1);
@@ -207,15 +207,15 @@ public class MultiTypeDataSelection extends JPanel implements DataSelection {
 	 * Returns the chosen nodes in list order, or an empty array if none are chosen.
 	 */
 	public QNode[] getSelection() {
-		QNode[] nodes = new QNode[trees.getModel().getSize()];
+		QNode[] nodes = new QNode[selectedData.getModel().getSize()];
 		for (int i = 0; i < nodes.length; i++) {
-			nodes[i] = (QNode)trees.getModel().getElementAt(i);
+			nodes[i] = (QNode)selectedData.getModel().getElementAt(i);
 		}
 		return nodes;
 	}
 
 	public int getSelectionSize() {
-		return trees.getModel().getSize();
+		return selectedData.getModel().getSize();
 	}
 	
 	public String validateSelection() {

@@ -64,8 +64,7 @@ public class ProjectDialog {
 
 		final ProjectProgress op1 = new ProjectProgress();
 		Wizard wizard = WizardPage.createWizard(new WizardPage[] { wp1 }, op1);
-		Object ret = WizardDisplayer.showWizard(wizard);
-		return ret;
+		return WizardDisplayer.showWizard(wizard);
 	}
 
 

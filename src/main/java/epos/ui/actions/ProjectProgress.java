@@ -36,7 +36,7 @@ class ProjectProgress extends DeferredWizardResult implements WizardPage.WizardR
 
         projectName = projectName.trim();
         try{
-            epos.qnode.WorkspaceManager wm = (epos.qnode.WorkspaceManager) WorkspaceManager.getInstance(WorkspaceManager.class);
+            WorkspaceManager wm = WorkspaceManager.getInstance(WorkspaceManager.class);
             Workspace w = wm.getWorkspace();
 
             // Only closes the transaction if this call opened it; an already open transaction is

@@ -39,7 +39,7 @@ class ProjectSelectionSaveProjectPage extends WizardPage {
     /**
      * The map argument is not used.
      */
-    public ProjectSelectionSaveProjectPage(Workspace w, Map<String, Object> temp) {
+    public ProjectSelectionSaveProjectPage(Workspace w, Map<String, Object> settings) {
         super("Select a Project",true);
         this.w = w;
         init();

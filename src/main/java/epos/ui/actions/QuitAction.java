@@ -26,8 +26,8 @@ public class QuitAction extends PPAction {
 	}
 	
 	public void actionPerformed(ActionEvent actionEvent) {
-	    UIManager uIManager = (UIManager) UIManager.getInstance(UIManager.class);
-	    EposUI eposUI = uIManager.getEposUI();
+	    UIManager uiManager = UIManager.getInstance(UIManager.class);
+	    EposUI eposUI = uiManager.getEposUI();
 	    // If no UI has been created, quitting does nothing.
 	    if(eposUI != null){
 	        eposUI.close();

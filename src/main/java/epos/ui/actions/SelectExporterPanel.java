@@ -70,17 +70,17 @@ public class SelectExporterPanel extends WizardPanelProvider {
      * createPanel has set them.
      */
     private void init(){
-        IOManager io = (IOManager) IOManager.getInstance(IOManager.class);
-        List<Exporter> exporter = io.getExporterFor(QNode.class);
+        IOManager io = IOManager.getInstance(IOManager.class);
+        List<Exporter> exporters = io.getExporterFor(QNode.class);
         //read out the ExporterDescriptions
-        for(Exporter e : exporter){
+        for(Exporter e : exporters){
             ExporterDescription d = io.getExporterDescription(e);
             if(d != null){
                 descriptions.put(e, d);
             }
         }
         //Sort a local copy of the list by class name
-        Vector<Exporter> sorted = new Vector<Exporter>(exporter);
+        Vector<Exporter> sorted = new Vector<Exporter>(exporters);
         Collections.sort(sorted, new Comparator<Exporter>(){
             public int compare(Exporter o1, Exporter o2) {
                 return o1.getClass().getName().compareTo(o2.getClass().getName());
@@ -176,7 +176,7 @@ public class SelectExporterPanel extends WizardPanelProvider {
         /**
          * Fill color for the row being painted, chosen per call and used in paintComponent.
          */
-        private Color seleted;
+        private Color rowBackground;
         public ExporterCellRenderer(SelectExporterPanel page) {
         	this.page = page;
         	setBackground(Color.white);
@@ -229,10 +229,10 @@ public class SelectExporterPanel extends WizardPanelProvider {
         	// Selected rows get the selection color and shadow border, others the list background
         	// and the flat border.
         	if(isSelected){
-        		seleted = list.getSelectionBackground();
+        		rowBackground = list.getSelectionBackground();
         		setBorder(dropShadow);
     		}else{
-    			seleted = list.getBackground();
+    			rowBackground = list.getBackground();
     			setBorder(noFocusBorder);	
     		}
     		setEnabled(list.isEnabled());
@@ -270,7 +270,7 @@ public class SelectExporterPanel extends WizardPanelProvider {
         	super.paintComponent(g);
         	Color tmp = g.getColor();
         	
-        	g.setColor(seleted);
+        	g.setColor(rowBackground);
         	// Starts 3 pixels left of and 1 above the icon and is 10 narrower and 7 shorter than
         	// the cell, e.g. a 300x60 cell gets a 290x53 fill.
         	g.fillRect(icon.getX() - 3, 

@@ -77,7 +77,7 @@ public class SelectImporterPanel extends WizardPanelProvider {
      */
     private void init() {
 
-        IOManager manager = (IOManager) IOManager.getInstance(IOManager.class);
+        IOManager manager = IOManager.getInstance(IOManager.class);
         List<Importer> l = manager.getImporter(File.class, QNode.class);
         for (Importer i : l) {
             ImporterDescription d = manager.getImporterDescription(i);
@@ -240,7 +240,7 @@ public class SelectImporterPanel extends WizardPanelProvider {
          * Background color for the current row. It is set on each render call and filled in
          * paintComponent.
          */
-        private Color seleted;
+        private Color rowBackground;
 
         @Override
         public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
@@ -249,10 +249,10 @@ public class SelectImporterPanel extends WizardPanelProvider {
             // Selected rows get the drop shadow. Other rows get a 1px empty border so the content
             // does not shift.
             if (isSelected) {
-                seleted = list.getSelectionBackground();
+                rowBackground = list.getSelectionBackground();
                 setBorder(dropShadow);
             } else {
-                seleted = list.getBackground();
+                rowBackground = list.getBackground();
                 setBorder(noFocusBorder);
             }
             setEnabled(list.isEnabled());
@@ -293,7 +293,7 @@ public class SelectImporterPanel extends WizardPanelProvider {
             // Children paint after paintComponent and are not opaque, so this fill shows behind
             // them. For a 300 x 60 cell the rectangle is 290 x 53, starting 3px left of and 1px
             // above the icon.
-            g.setColor(seleted);
+            g.setColor(rowBackground);
             g.fillRect(icon.getX() - 3, icon.getY() - 1, this.getWidth() - 10, this.getHeight() - 7);
             g.setColor(temp);
         }

@@ -71,7 +71,7 @@ public class SelectProjectPanel extends WizardPanelProvider {
 
         // The workspace is looked up only when none is set yet.
         if (w == null) {
-            w = ((WorkspaceManager) WorkspaceManager.getInstance(WorkspaceManager.class)).getWorkspace();
+            w = WorkspaceManager.getInstance(WorkspaceManager.class).getWorkspace();
         }
 
         panel = new JPanel();

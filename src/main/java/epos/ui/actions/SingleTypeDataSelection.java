@@ -177,16 +177,16 @@ public class SingleTypeDataSelection extends JPanel implements DataSelection {
         }
 
         if (filter != null) {
-            boolean f = false;
+            boolean accepted = false;
             for (Class type : filter) {
                 if (type != null) {
                     if (type.isAssignableFrom(o.getClass())) {
-                        f = true;
+                        accepted = true;
                         break;
                     }
                 }
             }
-            return f;
+            return accepted;
         }
 
         return o instanceof QNode;
@@ -195,8 +195,8 @@ public class SingleTypeDataSelection extends JPanel implements DataSelection {
     /**
      * {@inheritDoc }
      */
-    public void setFilter(Class[] l) {
-        this.filter = l;
+    public void setFilter(Class[] filter) {
+        this.filter = filter;
     }
 
 }

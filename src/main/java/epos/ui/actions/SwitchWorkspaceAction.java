@@ -1,5 +1,6 @@
 package epos.ui.actions;
 
+import epos.ui.Constants;
 import epos.ui.WorkspaceWizard;
 import epos.ui.util.PPAction;
 import epos.ui.util.ResourceManager;
@@ -37,7 +38,7 @@ public class SwitchWorkspaceAction extends PPAction {
             }
             JOptionPane.showMessageDialog((Component) e.getSource(),
                     "Please restart Epos to switch to the new Workspace.");
-            PreferenceHandler.getInstance().put("EposWorkspace", path);
+            PreferenceHandler.getInstance().put(Constants.PREF_WORKSPACELOCATION, path);
         }
     }
 
