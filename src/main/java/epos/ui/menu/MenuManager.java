@@ -54,7 +54,7 @@ public class MenuManager extends ManagerPlugin implements PropertyChangeListener
             registeredActions = new ArrayList<MenuNode>();
             // Each extension of point "MenuNode" in plugin "epos.ui" becomes one node. This runs
             // only once, because registeredActions is non-null afterwards.
-            Collection<Extension> extensions = (Collection<Extension>) (Collection) this.getManager().getRegistry().getExtensionPoint("epos.ui","MenuNode").getAvailableExtensions();
+            Collection<Extension> extensions = this.getManager().getRegistry().getExtensionPoint("epos.ui","MenuNode").getAvailableExtensions();
     		for(Extension e : extensions){
     			MenuNode node = new MenuNode(e);
                 node.addPropertyChangeListener(this);

@@ -90,18 +90,18 @@ public class MenuNode extends AbstractBean implements Comparable<MenuNode>{
                 this.setIcon(ext.getParameter("icon").valueAsString());
             }
             if(ext.getParameter("actionClass")!=null){
-                String c = ext.getParameter("actionClass").rawValue();
+                String className = ext.getParameter("actionClass").rawValue();
                 // The action class is loaded through the declaring plugin's class loader. If
                 // loading fails it is logged and actionClass stays null, so the node renders as a
                 // menu.
-                MenuManager manager = (MenuManager) MenuManager.getInstance(MenuManager.class);
+                MenuManager manager = MenuManager.getInstance(MenuManager.class);
                 ClassLoader pluginLoader = manager.getManager().getPluginClassLoader(ext.getDeclaringPluginDescriptor());
-                Class<?> cl = null;
+                Class<?> loaded = null;
                 try {
-                    cl = pluginLoader.loadClass(c);
-                    this.actionClass = (Class<? extends Action>) cl;
+                    loaded = pluginLoader.loadClass(className);
+                    this.actionClass = (Class<? extends Action>) loaded;
                 } catch (ClassNotFoundException e) {
-                    Logger.getLogger(this.getClass()).error("Error while loading menu action " + c, e);
+                    Logger.getLogger(this.getClass()).error("Error while loading menu action " + className, e);
                 }
             }
 
@@ -257,13 +257,13 @@ public class MenuNode extends AbstractBean implements Comparable<MenuNode>{
 
     }
 
-    public void addChild(MenuNode left) {
+    public void addChild(MenuNode child) {
         // The parent must be set before insertion because compareTo checks it against the
         // siblings. Clearing menuItem forces the next getMenuItem to include the child.
-        left.parent = this.getName();
-        children.add(left);
+        child.parent = this.getName();
+        children.add(child);
         this.menuItem = null;
-        this.firePropertyChange("addChild", null, left);
+        this.firePropertyChange("addChild", null, child);
     }
 
     public MenuNode getChild(String name){

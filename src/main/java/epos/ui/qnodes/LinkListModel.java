@@ -60,21 +60,21 @@ public class LinkListModel extends AbstractListModel implements QNodeChangeListe
         for(int level=1; level<=maxLevel; level++){
             ArrayList<QNode> nextCurrentLevel = new ArrayList<QNode>();
 
-            for(QNode l : currentLevel){
-                if(l == null)
+            for(QNode current : currentLevel){
+                if(current == null)
                     continue;
 
                 //don't add itself to the list
-                if(!linkNodes.contains(l) && l!=node)
-                    linkNodes.add(l);
+                if(!linkNodes.contains(current) && current!=node)
+                    linkNodes.add(current);
 
-                List<QNode> resolvedLinks = l.getResolvedLinks();
+                List<QNode> resolvedLinks = current.getResolvedLinks();
                 if(resolvedLinks!=null){
-                    for(QNode ll : resolvedLinks){
+                    for(QNode link : resolvedLinks){
                         // Links already listed and links of node itself are not followed again.
-                        if(linkNodes.contains(ll) || l==node)
+                        if(linkNodes.contains(link) || current==node)
                             continue;
-                        nextCurrentLevel.add(ll);
+                        nextCurrentLevel.add(link);
                     }
                 }
             }

@@ -66,7 +66,7 @@ public class LinkTool extends AbstractTool {
                         QNode node = (QNode) linkList.getSelectedValue();
                         // Show is enabled only when some view factory handles the selected node's
                         // class.
-                        if(((ViewManager) ViewManager.getInstance(ViewManager.class)).getViewFactoriesFor(node.getClass()).size()>0){
+                        if(ViewManager.getInstance(ViewManager.class).getViewFactoriesFor(node.getClass()).size()>0){
                             show.setEnabled(true);
                         }else{
                             show.setEnabled(false);
@@ -85,7 +85,7 @@ public class LinkTool extends AbstractTool {
                 public void actionPerformed(ActionEvent e) {
                     // Reached only while the button is enabled, which requires a selection.
                     QNode node = (QNode) linkList.getSelectedValue();
-                    ((ViewManager) ViewManager.getInstance(ViewManager.class)).openViewFor(node);
+                    ViewManager.getInstance(ViewManager.class).openViewFor(node);
                 }
             });
             // The listener is attached before the component goes through ComponentFactory, and the
