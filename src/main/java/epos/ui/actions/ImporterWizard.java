@@ -73,12 +73,12 @@ public class ImporterWizard extends WizardBranchController {
 		  SProjectQNode project = null;
 		  try {
 			  project = (SProjectQNode) settings.get("project");
-		  } catch (Exception imp) {
+		  } catch (Exception e) {
 		  }
 		  QNodeImporter  importer = null;
 		  try {
 			  importer = (QNodeImporter) settings.get("importerSelection");
-		  } catch (Exception imp) {
+		  } catch (Exception e) {
 		  }
 		  if (importer == null) {
 			  handler.failed("No valid importer selected", true);
@@ -87,7 +87,7 @@ public class ImporterWizard extends WizardBranchController {
 		  File[] files = null;
 		  try {
 			  files = (File[]) settings.get("files");
-		  } catch (Exception imp) {
+		  } catch (Exception e) {
 		  }
 		  if (files == null || files.length == 0) {
 			  handler.failed("No or no valid files selected", true);

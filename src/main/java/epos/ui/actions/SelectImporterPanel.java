@@ -78,8 +78,8 @@ public class SelectImporterPanel extends WizardPanelProvider {
     private void init() {
 
         IOManager manager = IOManager.getInstance(IOManager.class);
-        List<Importer> l = manager.getImporter(File.class, QNode.class);
-        for (Importer i : l) {
+        List<Importer> available = manager.getImporter(File.class, QNode.class);
+        for (Importer i : available) {
             ImporterDescription d = manager.getImporterDescription(i);
             if (d != null) {
                 descriptions.put(i, d);
@@ -88,7 +88,7 @@ public class SelectImporterPanel extends WizardPanelProvider {
 
         // The Vector constructor copies the list, so removing the project importer below does not
         // change the manager's list.
-        Vector importers = new Vector(l);
+        Vector importers = new Vector(available);
 
         // the project importer is not offered in this selection
         for (Importer i : (Vector<Importer>) importers) {
